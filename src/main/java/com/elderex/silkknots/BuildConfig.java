@@ -1,0 +1,5 @@
+package com.elderex.silkknots;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

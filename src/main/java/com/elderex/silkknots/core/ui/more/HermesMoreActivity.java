@@ -1,0 +1,50 @@
+package com.elderex.silkknots.core.ui.more;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.elderex.silkknots.core.ui.HermesActivity;
+
+/**
+ * Shows a details fragment over the activity's root content view, and any tap on that root view
+ * closes the activity through onBackPressed(0).
+ */
+public abstract class HermesMoreActivity extends HermesActivity implements View.OnClickListener {
+
+    protected FrameLayout content;
+
+    @Override
+    public void onBackPressed() {
+        onBackPressed(0);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        content = (FrameLayout)findViewById(android.R.id.content);
+        content.setOnClickListener(this);
+
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        // Adds the fragment on every onCreate, so after a configuration change the restored
+        // fragment and a new one can both be present.
+        fragmentTransaction.add(android.R.id.content, getDetailsFragment());
+        fragmentTransaction.commit();
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        onBackPressed(0);
+    }
+
+    /**
+     * Called once per onCreate; the returned fragment fills android.R.id.content.
+     */
+    protected abstract HermesMoreFragment getDetailsFragment();
+
+}
