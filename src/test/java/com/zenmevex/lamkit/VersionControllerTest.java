@@ -11,6 +11,7 @@ import com.elderex.silkknots.host.Host;
 import com.zenmevex.lamkit.ui.activity.LamKitFragmentActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class VersionControllerTest {
 
     public static class CheckedActivity extends LamKitFragmentActivity {
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        Host.setUp();
     }
 
     @After

@@ -66,7 +66,6 @@ public class MMMVideoWebView extends WebView {
 		// The player page runs in JavaScript and is driven through javascript: URLs, so this must
 		// stay on.
 		webSettings.setJavaScriptEnabled(true);
-		webSettings.setAppCacheEnabled(false);
 
 		webSettings.setSupportZoom(false);
 		webSettings.setBuiltInZoomControls(true);
