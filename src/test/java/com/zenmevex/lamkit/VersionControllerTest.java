@@ -60,7 +60,8 @@ public class VersionControllerTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent store = shadowOf(activity[0]).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertEquals("market://details?id=com.elderex.silkknots", store.getDataString());
+        // The app runs as a beta (ApplicationHelper), so the store page is the beta one.
+        assertEquals(activity[0].getString(R.string.lamkit_store_beta_prefix) + "com.elderex.silkknots", store.getDataString());
         assertTrue(LamKitSettings.getInstance().versionControllerChecked);
     }
 }

@@ -333,9 +333,10 @@ public class SplashScreenActivity extends HermesActivity implements IDownloaderC
 			if (startResult != DownloaderClientMarshaller.NO_DOWNLOAD_REQUIRED) {
 				Log.i(Log.TAG_EXPENSION, "The DownloaderService has started downloading the files, show progress");
 
-				// The stub is only made when a download runs; onResume and onStop skip it
-				// otherwise.
+				// The stub is only made when a download runs, after onResume has run, so it is
+				// connected here; onResume and onStop skip it otherwise.
 				mDownloaderClientStub = DownloaderClientMarshaller.CreateStub(this, HermesDownloaderService.class);
+				mDownloaderClientStub.connect(this);
 			}
 			else {
 				Log.e(Log.TAG_EXPENSION, "No download necessary, should start the app, but the test say there is no data. Return code=" + startResult);
