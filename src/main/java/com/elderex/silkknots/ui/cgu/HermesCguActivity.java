@@ -42,10 +42,10 @@ public class HermesCguActivity extends HermesActivity implements View.OnClickLis
         initWebView(topMargin);
         
         // Tablets load a separate large layout file; both live under a folder named by the current
-        // locale's language code.
+        // data language (the locale's, or English when the app has no data in it).
         String fileName = LamDeviceHelper.isTablet(this) ? getString(R.string.hermes_cgu_large) : getString(R.string.hermes_cgu);
         
-        webView.loadUrl("file:///android_asset/cgu/" + getLocale().getLanguage() + "/" + fileName);
+        webView.loadUrl("file:///android_asset/cgu/" + getCurrentLanguage() + "/" + fileName);
     }
     
     /**
