@@ -450,11 +450,6 @@ public class CollectionsDetailsActivity extends HermesContentActivity implements
                     SCALE_MAX = zoomedWidth / (float)screenWidth;
                     CollectionsDetailsFragment.setupScale(mPhotoViewHd, SCALE_MIN, SCALE_MAX);
                     setDoubleTapScale();
-                    // Only a view still hidden is switched to GONE; a visible one keeps its state.
-                    if (view.getVisibility() == View.INVISIBLE)
-                    {
-                        view.setVisibility(View.GONE);
-                    }
                 }
             }
         }
