@@ -326,4 +326,16 @@ public final class Host {
         shadowOf(application.getPackageManager()).addActivityIfNotPresent(browser);
         shadowOf(application.getPackageManager()).addIntentFilterForActivity(browser, filter);
     }
+
+    /**
+     * The system's share chooser, which a device has and Robolectric's package manager lacks: an
+     * activity for ACTION_CHOOSER, so the app's share finds one.
+     */
+    public static void installChooser() throws Exception {
+        android.content.ComponentName chooser = new android.content.ComponentName("android", "com.android.internal.app.ChooserActivity");
+        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_CHOOSER);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(application.getPackageManager()).addActivityIfNotPresent(chooser);
+        shadowOf(application.getPackageManager()).addIntentFilterForActivity(chooser, filter);
+    }
 }
