@@ -1,6 +1,7 @@
 package com.zenmevex.lamkit;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -8,7 +9,10 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 
 import com.elderex.silkknots.host.Host;
+import com.zenmevex.lamkit.ui.activity.LamKitEmbedFragmentActivity;
 import com.zenmevex.lamkit.ui.activity.LamKitFragmentActivity;
+import com.zenmevex.lamkit.versioncontrol.LamKitVersionControllerConstants;
+import com.zenmevex.lamkit.versioncontrol.LamKitVersionControllerService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,10 +45,14 @@ public class VersionControllerTest {
         LamKitSettings.getInstance().versionControllerChecked = false;
     }
 
-    private AlertDialog checkWithVersionCode(int versionCode, FragmentActivity[] holder) {
+    private static void setVersionCode(int versionCode) {
         PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
         info.versionCode = versionCode;
+    }
+
+    private AlertDialog checkWithVersionCode(int versionCode, FragmentActivity[] holder) {
+        setVersionCode(versionCode);
         LamKitSettings.getInstance().versionControllerEnabled = true;
         final FragmentActivity activity = Robolectric.buildActivity(CheckedActivity.class).setup().get();
         holder[0] = activity;
@@ -63,5 +73,37 @@ public class VersionControllerTest {
         // The app runs as a beta (ApplicationHelper), so the store page is the beta one.
         assertEquals(activity[0].getString(R.string.lamkit_store_beta_prefix) + "com.elderex.silkknots", store.getDataString());
         assertTrue(LamKitSettings.getInstance().versionControllerChecked);
+    }
+
+    @Test
+    public void belowMinimumVersionForcesTheUpdateAndYesClosesTheActivity() {
+        FragmentActivity[] activity = new FragmentActivity[1];
+        AlertDialog dialog = checkWithVersionCode(0, activity);
+        assertEquals(activity[0].getString(R.string.lamkit_versioncontrol_min_message), shadowOf(dialog).getMessage());
+
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity[0]).getNextStartedActivity().getAction());
+        assertTrue(activity[0].isFinishing());
+        assertFalse(LamKitSettings.getInstance().versionControllerChecked);
+    }
+
+    @Test
+    public void serviceShowsTheForcedUpdateInItsOwnActivityAndYesOpensTheStore() {
+        setVersionCode(0);
+        Application app = RuntimeEnvironment.getApplication();
+        app.startService(new Intent(app, LamKitVersionControllerService.class)
+                .putExtra(LamKitVersionControllerConstants.JSON_URL, R.raw.control));
+        LamKitEmbedFragmentActivity embed = Host.waitForTop(LamKitEmbedFragmentActivity.class);
+        Host.waitFor(() -> embed.getSupportFragmentManager().findFragmentByTag("DIALOG_TAG") != null);
+        DialogFragment fragment = (DialogFragment) embed.getSupportFragmentManager().findFragmentByTag("DIALOG_TAG");
+        assertTrue(fragment instanceof LamKitVersionControllerService.LamKitUpdaterFragment);
+        AlertDialog dialog = (AlertDialog) fragment.getDialog();
+        assertEquals(app.getString(R.string.lamkit_versioncontrol_min_message), shadowOf(dialog).getMessage());
+
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.step();
+        assertEquals(app.getString(R.string.lamkit_store_beta_prefix) + "com.elderex.silkknots", Host.nextExternalIntent().getDataString());
+        assertNull(Host.top());
     }
 }
