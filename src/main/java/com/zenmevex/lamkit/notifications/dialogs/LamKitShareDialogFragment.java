@@ -23,7 +23,7 @@ public class LamKitShareDialogFragment extends LamKitGenericDialogFragment {
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		AlertDialog mDialog = new AlertDialog.Builder(getActivity()).create();
 
-		mDialog.setTitle(getActivity().getString(R.string.lamkit_appRater_title));
+		mDialog.setTitle(getActivity().getString(R.string.lamkit_appSharer_title));
 		mDialog.setMessage(getActivity().getString(R.string.lamkit_appSharer_body));
 
 		setCancelable(false);
