@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zenmevex.lamkit.LamKitLog;
+import com.zenmevex.lamkit.ui.activity.LamKitEmbedFragmentActivity;
 import com.zenmevex.lamkit.ui.fragments.LamKitFullScreenFragment;
 import com.zenmevex.lamkit.utility.LamDeviceHelper;
 
@@ -34,7 +35,7 @@ public class LamKitFragmentCamera extends LamKitFullScreenFragment
      */
     private int mOrientation;
     private int mRotation;
-    private final static String EXTRA_ACTIVITY_REQUESTED_ORIENTATION = null;
+    private final static String EXTRA_ACTIVITY_REQUESTED_ORIENTATION = LamKitEmbedFragmentActivity.ACTIVITY_REQUESTED_ORIENTATION;
     private boolean firstInit = true;
 
     /**
