@@ -44,8 +44,8 @@ public class LamKitMusicPlayer extends Service implements OnPreparedListener {
 
 		if (mPath != null) {
 			try {
-				// setDataSource on a player that already has a source throws; the exception is
-				// only printed and the old source stays.
+				// A player that already has a source takes a new one only after a reset.
+				mPlayer.reset();
 				mPlayer.setDataSource(mPath);
 				mPlayer.setOnPreparedListener(this);
 			} catch (Throwable e) {
