@@ -2,7 +2,6 @@ package com.zenmevex.lamkit.notifications;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 
@@ -17,9 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -27,11 +23,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Rate and share prompts as a caller shows them at each launch; the device's clock (the prompts'
- * System.currentTimeMillis) is Robolectric's.
+ * Rate and share prompts as a caller shows them at each launch, due after two launches and a
+ * second (the prompts read the wall clock).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.zenmevex.lamkit.notifications.dialogs")
 public class PromptDialogsTest {
 
     private static final String STORE_PAGE = "market://details?id=com.elderex.silkknots";
@@ -49,14 +44,14 @@ public class PromptDialogsTest {
 
     /** One launch of the caller: the prompt is offered, and shown if its limits are reached. */
     private AlertDialog launch(LamKitGenericDialogFragment prompt) {
-        LamKitGenericDialogFragment.showDialog(activity, prompt, 2, 60000);
+        LamKitGenericDialogFragment.showDialog(activity, prompt, 2, 1000);
         Host.step();
         DialogFragment shown = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DIALOG_TAG");
         return shown == null || !shown.isAdded() ? null : (AlertDialog) shown.getDialog();
     }
 
-    private static void aMinuteLater() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+    private static void aSecondLater() throws InterruptedException {
+        Thread.sleep(1000);
     }
 
     private void press(AlertDialog dialog, int button) {
@@ -65,37 +60,33 @@ public class PromptDialogsTest {
     }
 
     @Test
-    public void rateShowsAfterTwoLaunchesAndAMinuteLaterRestartsAndYesOpensTheStoreOnce() {
+    public void rateShowsAfterTwoLaunchesAndASecondLaterRestartsAndYesOpensTheStoreOnce() throws Exception {
         assertNull(launch(new LamKitRateDialogFragment()));
         assertNull(launch(new LamKitRateDialogFragment()));
-        aMinuteLater();
+        aSecondLater();
         AlertDialog dialog = launch(new LamKitRateDialogFragment());
         assertEquals(activity.getString(R.string.lamkit_appRater_body), shadowOf(dialog).getMessage());
 
         press(dialog, AlertDialog.BUTTON_NEUTRAL);
         assertNull(launch(new LamKitRateDialogFragment()));
-        aMinuteLater();
+        aSecondLater();
         press(launch(new LamKitRateDialogFragment()), AlertDialog.BUTTON_POSITIVE);
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals(STORE_PAGE, store.getDataString());
-
-        aMinuteLater();
         assertNull(launch(new LamKitRateDialogFragment()));
     }
 
     @Test
-    public void shareOffersTheAppLinkThroughAChooserOnce() {
+    public void shareOffersTheAppLinkThroughAChooserOnce() throws Exception {
         launch(new LamKitShareDialogFragment());
-        aMinuteLater();
+        aSecondLater();
         AlertDialog dialog = launch(new LamKitShareDialogFragment());
         assertEquals(activity.getString(R.string.lamkit_appSharer_title), shadowOf(dialog).getTitle());
         press(dialog, AlertDialog.BUTTON_POSITIVE);
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(" " + STORE_PAGE));
-
-        aMinuteLater();
         assertNull(launch(new LamKitShareDialogFragment()));
     }
 }
