@@ -91,6 +91,7 @@ public class AlbumGridActivity extends HermesContentActivity {
         // Each attempt gets a fresh listener, so cancelling one does not block the next.
         successListener = new CancelableResponseListener();
         GsonRequest<AlbumsBO> jsObjRequest = new GsonRequest<AlbumsBO>(Request.Method.GET, url, AlbumsBO.class, null, successListener, createErrorListener());
+        jsObjRequest.setTag(this);
         showProgressFragment(getString(R.string.hermes_album_downloading));
         requestQueue.add(jsObjRequest);
     }
