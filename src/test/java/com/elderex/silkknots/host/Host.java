@@ -315,4 +315,28 @@ public final class Host {
         }
         controller.destroy();
     }
+
+    /**
+     * The system's share chooser, which a device has and Robolectric's package manager lacks: an
+     * activity for ACTION_CHOOSER, so that the app's share finds one.
+     */
+    public static void installChooser() throws Exception {
+        android.content.ComponentName chooser = new android.content.ComponentName("android", "com.android.internal.app.ChooserActivity");
+        org.robolectric.shadows.ShadowPackageManager packageManager = shadowOf(application.getPackageManager());
+        packageManager.addActivityIfNotPresent(chooser);
+        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_CHOOSER);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        packageManager.addIntentFilterForActivity(chooser, filter);
+    }
+
+    /**
+     * Draws the top activity's window once, as the device's display does for each frame
+     * (Robolectric draws no frame by itself, so no view's onDraw runs without this).
+     */
+    public static void drawFrame() {
+        android.view.View decor = top().getWindow().getDecorView();
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(Math.max(1, decor.getWidth()),
+                Math.max(1, decor.getHeight()), android.graphics.Bitmap.Config.ARGB_8888);
+        decor.draw(new android.graphics.Canvas(frame));
+    }
 }
