@@ -338,4 +338,15 @@ public final class Host {
         shadowOf(application.getPackageManager()).addActivityIfNotPresent(chooser);
         shadowOf(application.getPackageManager()).addIntentFilterForActivity(chooser, filter);
     }
+
+    /**
+     * Draws the top activity's window once, as the device's display does for each frame
+     * (Robolectric draws no frame by itself, so no view's onDraw runs without this).
+     */
+    public static void drawFrame() {
+        android.view.View decor = top().getWindow().getDecorView();
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(Math.max(1, decor.getWidth()),
+                Math.max(1, decor.getHeight()), android.graphics.Bitmap.Config.ARGB_8888);
+        decor.draw(new android.graphics.Canvas(frame));
+    }
 }
