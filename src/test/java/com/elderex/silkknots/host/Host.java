@@ -326,4 +326,29 @@ public final class Host {
         shadowOf(application.getPackageManager()).addActivityIfNotPresent(browser);
         shadowOf(application.getPackageManager()).addIntentFilterForActivity(browser, filter);
     }
+
+    /** Size of the test videos (src/test/resources), as the device's media player reads it. */
+    private static final int VIDEO_WIDTH = 320;
+    private static final int VIDEO_HEIGHT = 240;
+
+    /**
+     * The device's media player behind a VideoView, which Robolectric's VideoView keeps only the
+     * path and listeners of: opens the view's file, tells the view's prepared listener, plays when
+     * the app has started the view, and tells its completion listener at the end of the clip (on
+     * the main looper's clock). Gives the player.
+     */
+    public static android.media.MediaPlayer playVideo(android.widget.VideoView view) throws IOException {
+        org.robolectric.shadows.ShadowVideoView video = shadowOf(view);
+        android.media.MediaPlayer player = new android.media.MediaPlayer();
+        player.setDataSource(video.getVideoPath());
+        org.robolectric.util.ReflectionHelpers.setField(shadowOf(player), "videoWidth", VIDEO_WIDTH);
+        org.robolectric.util.ReflectionHelpers.setField(shadowOf(player), "videoHeight", VIDEO_HEIGHT);
+        player.setOnCompletionListener(video.getOnCompletionListener());
+        player.prepare();
+        video.getOnPreparedListener().onPrepared(player);
+        if (video.getCurrentVideoState() == org.robolectric.shadows.ShadowVideoView.START) {
+            player.start();
+        }
+        return player;
+    }
 }
