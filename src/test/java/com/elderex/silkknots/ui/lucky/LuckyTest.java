@@ -1,0 +1,178 @@
+package com.elderex.silkknots.ui.lucky;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.elderex.silkknots.R;
+import com.elderex.silkknots.core.ApplicationHelper;
+import com.elderex.silkknots.core.managers.HermesLuckyManager;
+import com.elderex.silkknots.core.video.VideoDownloaderService;
+import com.elderex.silkknots.host.Host;
+import com.elderex.silkknots.ui.home.HomeActivity;
+import com.elderex.silkknots.ui.knots.grid.KnotsGridActivity;
+import com.elderex.silkknots.ui.lucky.details.LuckyImageActivity;
+import com.elderex.silkknots.ui.lucky.details.LuckyVideoActivity;
+import com.elderex.silkknots.ui.lucky.grid.LuckyGridActivity;
+import com.elderex.silkknots.ui.splashscreen.SplashScreenActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Lucky cards: discovery on a content screen, the card screens, the lucky grid and the download
+ * of the video card's file, on the shipped data (l1 an image card, l2 a video card).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LuckyTest {
+
+    private ApplicationHelper app;
+    private SharedPreferences preferences;
+    private HomeActivity home;
+    private File video;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.setUp();
+        // A new process: no download service yet, no locale done.
+        VideoDownloaderService.instance = null;
+        VideoDownloaderService.localesAlreadyDownloaded.clear();
+        app = (ApplicationHelper) RuntimeEnvironment.getApplication();
+        preferences = PreferenceManager.getDefaultSharedPreferences(app);
+        video = new File(Environment.getExternalStorageDirectory(), "hermes/LuckyCard/Videos/unlocalized/ride_android.mp4");
+        Host.launch(SplashScreenActivity.class);
+        home = Host.waitForTop(HomeActivity.class);
+    }
+
+    /** Six minutes after the launch, the given card found already in this round. */
+    private void sixMinutesLaterHavingFound(String uid) {
+        preferences.edit().putLong(HermesLuckyManager.LUCKY_KEY_LAUNCHED, System.currentTimeMillis() - 6 * 60 * 1000L)
+                .putStringSet(HermesLuckyManager.LUCKY_KEY_UID, Collections.singleton(uid)).commit();
+    }
+
+    private static void tap(View view) {
+        view.performClick();
+        Host.step();
+    }
+
+    private static void cells(View view, List<View> cells) {
+        if (view.getId() == R.id.hermes_albums_grid_text) {
+            cells.add((View) view.getParent());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                cells(((ViewGroup) view).getChildAt(i), cells);
+            }
+        }
+    }
+
+    @Test
+    public void aContentScreenFindsACardWhoseScreenOpensFaceDownTwoSecondsLaterAndFlipsToTheImage() {
+        sixMinutesLaterHavingFound("l2");
+        tap(home.findViewById(R.id.hermes_home_knots));
+        Host.waitForTop(KnotsGridActivity.class);
+        long shown = SystemClock.uptimeMillis();
+
+        LuckyImageActivity card = Host.waitForTop(LuckyImageActivity.class);
+        assertEquals(2000, SystemClock.uptimeMillis() - shown, 20);
+        assertEquals(new HashSet<>(Arrays.asList("l1", "l2")), preferences.getStringSet(HermesLuckyManager.LUCKY_KEY_UID, null));
+        View back = card.findViewById(R.id.hermes_lucky_image_lucky);
+        View face = card.findViewById(R.id.hermes_lucky_image_container);
+        assertEquals(View.VISIBLE, back.getVisibility());
+        assertEquals(View.INVISIBLE, face.getVisibility());
+
+        tap(card.findViewById(android.R.id.content));
+        Host.waitFor(() -> face.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, back.getVisibility());
+        ImageView image = card.findViewById(R.id.hermes_lucky_image_imageview);
+        Host.waitFor(() -> image.getDrawable() != null);
+        tap(card.findViewById(android.R.id.content));
+        Host.waitForTop(KnotsGridActivity.class);
+    }
+
+    @Test
+    public void theVideoCardFlipsToItsDownloadedVideoAndClosesAtItsEnd() throws Exception {
+        Host.waitFor(video::isFile);
+        sixMinutesLaterHavingFound("l1");
+        tap(home.findViewById(R.id.hermes_home_knots));
+        LuckyVideoActivity card = Host.waitForTop(LuckyVideoActivity.class);
+        VideoView player = card.findViewById(R.id.hermes_lucky_video_container);
+
+        tap(card.findViewById(android.R.id.content));
+        Host.waitFor(() -> shadowOf(player).getVideoPath() != null);
+        assertEquals(video.getAbsolutePath(), shadowOf(player).getVideoPath());
+        Host.playVideo(player);
+        assertTrue(player.isPlaying());
+        Host.runFor(5900);
+        assertSame(card, Host.top());
+        Host.waitForTop(KnotsGridActivity.class);
+    }
+
+    @Test
+    public void theLuckyGridShowsNoneYetThenTheFoundCardsWhichATapShowsAtOnce() {
+        tap(home.findViewById(R.id.hermes_home_lucky));
+        LuckyGridActivity grid = Host.waitForTop(LuckyGridActivity.class);
+        assertEquals(app.getString(R.string.hermes_lucky_none), ((TextView) grid.findViewById(R.id.hermes_empty_textview)).getText().toString());
+        Host.back();
+
+        preferences.edit().putStringSet(HermesLuckyManager.LUCKY_KEY_UID_FILTERS, new HashSet<>(Arrays.asList("l1", "l2"))).commit();
+        tap(Host.waitForTop(HomeActivity.class).findViewById(R.id.hermes_home_lucky));
+        grid = Host.waitForTop(LuckyGridActivity.class);
+        List<View> cells = new ArrayList<>();
+        cells(grid.getWindow().getDecorView(), cells);
+        assertEquals(2, cells.size());
+        for (View cell : cells) {
+            Host.waitFor(() -> ((ImageView) cell.findViewById(R.id.hermes_albums_grid_image)).getDrawable() != null);
+        }
+        assertEquals("LUCKY HORSE", ((TextView) cells.get(0).findViewById(R.id.hermes_albums_grid_text)).getText().toString());
+        assertEquals("LUCKY RIDE", ((TextView) cells.get(1).findViewById(R.id.hermes_albums_grid_text)).getText().toString());
+
+        GridView gridView = (GridView) cells.get(0).getParent();
+        gridView.performItemClick(cells.get(0), gridView.getPositionForView(cells.get(0)), 0);
+        LuckyImageActivity image = Host.waitForTop(LuckyImageActivity.class);
+        assertEquals(View.GONE, image.findViewById(R.id.hermes_lucky_image_lucky).getVisibility());
+        assertEquals(View.VISIBLE, image.findViewById(R.id.hermes_lucky_image_container).getVisibility());
+        tap(image.findViewById(android.R.id.content));
+        Host.waitForTop(LuckyGridActivity.class);
+
+        gridView.performItemClick(cells.get(1), gridView.getPositionForView(cells.get(1)), 0);
+        LuckyVideoActivity card = Host.waitForTop(LuckyVideoActivity.class);
+        assertEquals(video.getAbsolutePath(), shadowOf((VideoView) card.findViewById(R.id.hermes_lucky_video_container)).getVideoPath());
+        tap(card.findViewById(android.R.id.content));
+        Host.waitForTop(LuckyGridActivity.class);
+    }
+
+    @Test
+    public void theVideoCardsFileIsDownloadedOnTheStartAndTheServiceThenStops() throws Exception {
+        Intent[] stop = new Intent[1];
+        Host.waitFor(() -> (stop[0] = shadowOf(app).getNextStoppedService()) != null);
+        assertEquals(VideoDownloaderService.class.getName(), stop[0].getComponent().getClassName());
+        assertTrue(VideoDownloaderService.localesAlreadyDownloaded.contains(home.getLocale()));
+        assertArrayEquals(Files.readAllBytes(Paths.get("src/test/resources/server/lucky/unlocalized/ride_android.mp4")), Files.readAllBytes(video.toPath()));
+    }
+}
