@@ -6,8 +6,6 @@ import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import com.zenmevex.lamkit.LamKitLog;
-
 /**
  * ViewPager that reports single taps on its pages and the end of each user swipe to a
  * {@link HermesViewPagerEventListener}.
@@ -103,29 +101,6 @@ public class HermesViewPager extends ViewPager {
         mTapDetector.onTouchEvent(ev);
 
         return super.dispatchTouchEvent(ev);
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        try {
-            return super.onInterceptTouchEvent(ev);
-        } catch (IllegalArgumentException e) {
-            // Multi-touch on a zoomable page can leave the pager with a pointer index that no longer
-            // exists ("pointerIndex out of range"); the event is then simply not intercepted.
-            LamKitLog.w(LamKitLog.TAG_GESTURES, "Touch event not intercepted: " + e.getMessage(), this);
-            return false;
-        }
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        try {
-            return super.onTouchEvent(ev);
-        } catch (IllegalArgumentException e) {
-            // Same pointer index fault as in onInterceptTouchEvent.
-            LamKitLog.w(LamKitLog.TAG_GESTURES, "Touch event dropped: " + e.getMessage(), this);
-            return false;
-        }
     }
 
     /* ******************************************************************* *
