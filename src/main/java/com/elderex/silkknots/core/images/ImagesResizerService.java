@@ -72,11 +72,11 @@ public class ImagesResizerService extends IntentService {
 								// the destination entry count minus one. Otherwise its existing
 								// output is kept as is.
 								if(imagesFilesList.length != (destinationFolder.list().length - 1)){
-									// on need to override, delete all and resize
+									// on need to override, delete all but the .nomedia (KnotView counts it) and resize
 									File[] destTmpFiles = destinationFolder.listFiles();
 									if(destTmpFiles != null){
 										for(File tmpFile : destTmpFiles){
-											tmpFile.delete();
+											if(!tmpFile.getName().equals(".nomedia")) tmpFile.delete();
 										}
 									}
 									for(String frameName : imagesFilesList){
