@@ -121,8 +121,8 @@ public class KnotLoopManager {
 		List<Integer> animatableList = animatableCache.get(start);
 		if (animatableList == null) {
 			animatableList = new ArrayList<Integer>();
-			// The end bound is exclusive, so the item at last is never a candidate.
-			for (int i = start; i < last; i++) {
+			// The end bound is inclusive: last is the last clickable cell on screen.
+			for (int i = start; i <= last; i++) {
 				final KnotsGridFragment.KnotsGridHolder holder = mAdapter.cachedViews.get(i);
 				
 				if (holder != null && holder.isAnimatable) {
