@@ -315,4 +315,61 @@ public final class Host {
         }
         controller.destroy();
     }
+
+    /** A browser, as a device has one, for the web pages the app opens. */
+    public static void installBrowser() throws Exception {
+        android.content.ComponentName browser = new android.content.ComponentName("com.android.browser", "com.android.browser.BrowserActivity");
+        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("http");
+        filter.addDataScheme("https");
+        shadowOf(application.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(application.getPackageManager()).addIntentFilterForActivity(browser, filter);
+    }
+
+    /**
+     * The system's share chooser, which a device has and Robolectric's package manager lacks: an
+     * activity for ACTION_CHOOSER, so the app's share finds one.
+     */
+    public static void installChooser() throws Exception {
+        android.content.ComponentName chooser = new android.content.ComponentName("android", "com.android.internal.app.ChooserActivity");
+        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_CHOOSER);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(application.getPackageManager()).addActivityIfNotPresent(chooser);
+        shadowOf(application.getPackageManager()).addIntentFilterForActivity(chooser, filter);
+    }
+
+    /** Size of the test videos (src/test/resources), as the device's media player reads it. */
+    private static final int VIDEO_WIDTH = 320;
+    private static final int VIDEO_HEIGHT = 240;
+
+    /**
+     * The device's media player behind a VideoView, which Robolectric's VideoView keeps only the
+     * path and listeners of: opens the view's file, gives the view its duration, tells the view's
+     * prepared listener, plays when the app has started the view, and tells its completion
+     * listener at the end of the clip (on the main looper's clock). Gives the player.
+     */
+    public static android.media.MediaPlayer playVideo(android.widget.VideoView view) throws IOException {
+        org.robolectric.shadows.ShadowVideoView video = shadowOf(view);
+        android.media.MediaPlayer player = new android.media.MediaPlayer();
+        player.setDataSource(video.getVideoPath());
+        org.robolectric.util.ReflectionHelpers.setField(shadowOf(player), "videoWidth", VIDEO_WIDTH);
+        org.robolectric.util.ReflectionHelpers.setField(shadowOf(player), "videoHeight", VIDEO_HEIGHT);
+        player.setOnCompletionListener(video.getOnCompletionListener());
+        player.prepare();
+        video.setDuration(player.getDuration());
+        video.getOnPreparedListener().onPrepared(player);
+        if (video.getCurrentVideoState() == org.robolectric.shadows.ShadowVideoView.START) {
+            player.start();
+        }
+        return player;
+    }
+
+    /**
+     * A VideoView tells its player's position; Robolectric's VideoView keeps its own, which only
+     * seekTo moves. Sets it to the player's, as the playback has advanced.
+     */
+    public static void showVideoPosition(android.widget.VideoView view, android.media.MediaPlayer player) {
+        org.robolectric.util.ReflectionHelpers.setField(shadowOf(view), "currentPosition", player.getCurrentPosition());
+    }
 }
