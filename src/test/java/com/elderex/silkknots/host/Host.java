@@ -356,9 +356,9 @@ public final class Host {
 
     /**
      * The device's media player behind a VideoView, which Robolectric's VideoView keeps only the
-     * path and listeners of: opens the view's file, tells the view's prepared listener, plays when
-     * the app has started the view, and tells its completion listener at the end of the clip (on
-     * the main looper's clock). Gives the player.
+     * path and listeners of: opens the view's file, gives the view its duration, tells the view's
+     * prepared listener, plays when the app has started the view, and tells its completion
+     * listener at the end of the clip (on the main looper's clock). Gives the player.
      */
     public static android.media.MediaPlayer playVideo(android.widget.VideoView view) throws IOException {
         org.robolectric.shadows.ShadowVideoView video = shadowOf(view);
@@ -368,10 +368,19 @@ public final class Host {
         org.robolectric.util.ReflectionHelpers.setField(shadowOf(player), "videoHeight", VIDEO_HEIGHT);
         player.setOnCompletionListener(video.getOnCompletionListener());
         player.prepare();
+        video.setDuration(player.getDuration());
         video.getOnPreparedListener().onPrepared(player);
         if (video.getCurrentVideoState() == org.robolectric.shadows.ShadowVideoView.START) {
             player.start();
         }
         return player;
+    }
+
+    /**
+     * A VideoView tells its player's position; Robolectric's VideoView keeps its own, which only
+     * seekTo moves. Sets it to the player's, as the playback has advanced.
+     */
+    public static void showVideoPosition(android.widget.VideoView view, android.media.MediaPlayer player) {
+        org.robolectric.util.ReflectionHelpers.setField(shadowOf(view), "currentPosition", player.getCurrentPosition());
     }
 }
