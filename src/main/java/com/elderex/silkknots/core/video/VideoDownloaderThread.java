@@ -174,9 +174,9 @@ public class VideoDownloaderThread {
 		private static final long MINIMUM_SIZE = 100 * 1024;
 
 		private VideoDownloaderThread mThread;
-		private boolean isPaused;
+		private volatile boolean isPaused;
 
-		private boolean isKilled;
+		private volatile boolean isKilled;
 
 		public LamNetworkHelper.InputStreamHolder inputStreamHolder;
 
