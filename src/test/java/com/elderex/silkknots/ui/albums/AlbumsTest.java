@@ -41,8 +41,13 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -96,6 +101,38 @@ public class AlbumsTest {
         gallery.containerLayerContent.getViewForLayerItem(HermesLayerBottomLayout.LayerContainerItem.SHARE).performClick();
         Intent send = Host.nextExternalIntent().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Spring, the album\nhttps://www.example.com/share/album/en/1/102", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aPageWhoseImageTheServerLacksShowsTheErrorImageAndNoProgress() throws Exception {
+        Path served = Paths.get("target/test-classes/server"), copy = Files.createTempDirectory("server");
+        try (Stream<Path> files = Files.walk(served)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                if (!file.endsWith("spring2.jpg")) {
+                    Files.copy(file, copy.resolve(served.relativize(file).toString()), StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+        AlbumServer.stop();
+        AlbumServer.start(copy.toFile());
+        try {
+            AlbumGalleryActivity gallery = openAlbum(0, AlbumGalleryActivity.class);
+            gallery.viewPager.setCurrentItem(1, false);
+            List<AlbumGalleryImageView> pages = new ArrayList<>();
+            Host.waitFor(() -> {
+                pages.clear();
+                collect(gallery.getWindow().getDecorView(), AlbumGalleryImageView.class, pages);
+                pages.removeIf(page -> page.getDrawable() != gallery.errorDrawable);
+                return !pages.isEmpty();
+            });
+            Host.drawFrame();
+            Host.runFor(2500);
+            assertEquals(1f, pages.get(0).getAlpha(), 0f);
+            assertEquals(View.GONE, ((View) pages.get(0).getParent()).findViewById(R.id.hermes_common_crossfading_bar).getVisibility());
+        } finally {
+            AlbumServer.stop();
+            AlbumServer.start(new File("target/test-classes/server"));
+        }
     }
 
     @Test

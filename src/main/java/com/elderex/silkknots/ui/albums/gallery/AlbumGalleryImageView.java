@@ -53,6 +53,9 @@ public class AlbumGalleryImageView extends NetworkImageView {
         if (mActivity instanceof AlbumGalleryActivity) {
             setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             setImageDrawable(((AlbumGalleryActivity) mActivity).errorDrawable);
+            // Revealed by the parent's cross fade from onDraw, as a loaded bitmap is.
+            firstPass = false;
+            invalidate();
         } else {
             setScaleType(ImageView.ScaleType.FIT_CENTER);
             super.setImageResource(resId);
