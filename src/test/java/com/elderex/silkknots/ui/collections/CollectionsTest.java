@@ -194,6 +194,6 @@ public class CollectionsTest {
 
         more.performClick();
         tapText(Host.waitForTop(CollectionsDetailsMoreActivity.class), R.id.hermes_more_buttons, "How to tie this SILK SCARF");
-        assertEquals("Classic Knot", text(Host.waitForTop(KnotsDetailsActivity.class), R.id.hermes_common_header_title));
+        assertEquals("Classic", text(Host.waitForTop(KnotsDetailsActivity.class), R.id.hermes_common_header_title));
     }
 }

@@ -162,7 +162,7 @@ public class KnotsTest {
         assertEquals(optimized, waitForFrames(cells.get(0)));
         Host.waitFor(() -> cells.get(1).getDrawable() != null);
 
-        assertEquals("Twisted Knot", header(tapCell(cells.get(1))));
+        assertEquals("Twisted", header(tapCell(cells.get(1))));
     }
 
     /** Opens the filters from the footer and taps the one with the label. */
@@ -213,13 +213,13 @@ public class KnotsTest {
     @Test
     public void theDetailsPageThroughTheKnotsKeepTheFavoritesShareAndOpenTheInfoPanel() {
         KnotsDetailsActivity details = tapCell(knotViews(grid()).get(0));
-        assertEquals("Classic Knot", header(details));
+        assertEquals("Classic", header(details));
         assertEquals("1 / 2", footer(details));
         tap(details.findViewById(R.id.hermes_common_layer_right));
-        assertEquals("Twisted Knot", header(details));
+        assertEquals("Twisted", header(details));
         assertEquals("2 / 2", footer(details));
         tap(details.findViewById(R.id.hermes_common_layer_left));
-        assertEquals("Classic Knot", header(details));
+        assertEquals("Classic", header(details));
 
         View favorite = layer(details, LayerContainerItem.FAVORITES);
         tap(favorite);
@@ -234,7 +234,7 @@ public class KnotsTest {
         Intent chooser = Host.nextExternalIntent();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("Learn how to tie the Classic Knot knot\nhttps://www.example.com/share/knots/en/1", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("Learn how to tie the Classic knot\nhttps://www.example.com/share/knots/en/1", share.getStringExtra(Intent.EXTRA_TEXT));
 
         tap(layer(details, LayerContainerItem.MORE));
         Host.waitForTop(KnotsDetailsMoreActivity.class);
@@ -274,7 +274,7 @@ public class KnotsTest {
         KnotsDetailsActivity details = tapCell(knotViews(grid()).get(0));
         tap(page(details).findViewWithTag(R.string.hermes_knots_see_pictures));
         KnotsDetailsSawActivity steps = Host.waitForTop(KnotsDetailsSawActivity.class);
-        assertEquals("Classic Knot", header(steps));
+        assertEquals("Classic", header(steps));
         assertEquals(3, steps.viewPager.getAdapter().getCount());
         // The animation page plays its frames once and stays on the last.
         String lastFrame = ObbExpansionsManager.getInstance().getFile("Knot/SawAnimations/classic_mosaic/003.png").getPath();
