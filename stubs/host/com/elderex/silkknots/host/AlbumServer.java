@@ -12,12 +12,16 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public final class AlbumServer {
 
     public static final int PORT = 8765;
 
     private static HttpServer server;
+
+    /** Requests answered since the last reset. */
+    public static final AtomicInteger requests = new AtomicInteger();
 
     private AlbumServer() {
     }
@@ -31,6 +35,7 @@ public final class AlbumServer {
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
         server.createContext("/", exchange -> {
+            requests.incrementAndGet();
             File file = new File(root, exchange.getRequestURI().getPath());
             if (!file.isFile()) {
                 exchange.sendResponseHeaders(404, -1);

@@ -200,6 +200,16 @@ public final class Host {
         return type.cast(top());
     }
 
+    /** Recreates the top activity as a rotation does, and gives the new one. */
+    public static Activity recreate() {
+        ActivityController<? extends Activity> controller = stack.get(stack.size() - 1);
+        ShadowActivity.IntentForResult started = startedFor.remove(controller.get());
+        controller.recreate();
+        startedFor.put(controller.get(), started);
+        step();
+        return controller.get();
+    }
+
     /** Presses back on the top activity and lets the device act on it. */
     public static void back() {
         top().onBackPressed();

@@ -71,7 +71,7 @@ public class ImagesResizerService extends IntentService {
 								// A knot is redone only when its source frame count differs from
 								// the destination entry count minus one. Otherwise its existing
 								// output is kept as is.
-								if(imagesFilesList.length != (destinationFolder.list().length - 1)){
+								if(imagesFilesList != null && imagesFilesList.length != (destinationFolder.list().length - 1)){
 									// on need to override, delete all but the .nomedia (KnotView counts it) and resize
 									File[] destTmpFiles = destinationFolder.listFiles();
 									if(destTmpFiles != null){

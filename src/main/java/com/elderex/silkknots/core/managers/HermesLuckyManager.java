@@ -133,13 +133,18 @@ public class HermesLuckyManager {
 	public void addLucky(ArrayList<LuckyBO> allLuckys){
 		Set<String> currentHashSet = getLuckySet();
 		// Once every lucky has been shown, nothing is added for 48 hours after the last add, then
-		// the stored cycle is cleared.
-		if(allLuckys.size() == currentHashSet.size()){
+		// the stored cycle is cleared. Stored UIDs of luckys no longer in the list are not counted.
+		int shownCount = 0;
+		for(LuckyBO curBO : allLuckys){
+			if(currentHashSet.contains(curBO.uid)) shownCount++;
+		}
+		if(allLuckys.size() == shownCount){
 			// every lucky has already been added
 			if(isBlocked()){
 				return;
 			} else {
 				clearLuckySet();
+				currentHashSet.clear();
 			}
 		}
 		// Without a listener nothing is added, so adds are not recorded while no one can show
@@ -196,5 +201,9 @@ public class HermesLuckyManager {
 	
 	public void setLuckyListener(HermesLuckyListener newListener){
 		luckyListener = newListener;
+	}
+
+	public void removeLuckyListener(HermesLuckyListener oldListener){
+		if(luckyListener == oldListener) luckyListener = null;
 	}
 }

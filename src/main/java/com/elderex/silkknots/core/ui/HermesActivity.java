@@ -48,6 +48,11 @@ public abstract class HermesActivity extends LamKitFragmentActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mShownFilter = filterResult;
+        // A dialog shown before a recreation comes back with the fragments: it is the one shown.
+        mDialogFragment = (HermesDialogFragment) getSupportFragmentManager().findFragmentByTag(DIALOG_TAG);
+        if (mDialogFragment != null) {
+            mDialogFragment.setOnCancelListener(this);
+        }
     }
 
     @Override

@@ -251,11 +251,13 @@ public abstract class HermesContentActivity extends HermesActivity implements
 
     @Override
     protected void onDestroy() {
-        // The favorites listener is removed here; the lucky listener is never removed in this
-        // class.
+        // The favorites and lucky listeners are removed here, and a lucky card not yet opened is
+        // dropped.
         super.onDestroy();
         ApplicationHelper.getInstance().favoritesManager
                 .removeFavoritesListener(this);
+        ApplicationHelper.getInstance().luckyManager.removeLuckyListener(this);
+        mHandlerLucky.removeMessages(LUCKY_MSG_WHAT);
     }
 
     public void setHeaderText(final String text) {

@@ -173,6 +173,11 @@ public class VideoDownloaderThread {
 		 */
 		private static final long MINIMUM_SIZE = 100 * 1024;
 
+		/**
+		 * Wait in milliseconds before a file found too small is asked for again.
+		 */
+		private static final long RETRY_DELAY = 30 * 1000;
+
 		private VideoDownloaderThread mThread;
 		private volatile boolean isPaused;
 
@@ -219,9 +224,9 @@ public class VideoDownloaderThread {
 				}
 					break;
 				case RELAUNCH_MANUAL:
-					// The file was too small and is queued again at the end of the queue, with no
-					// limit on retries.
-					sendMessage(generateMessage(download));
+					// The file was too small and is queued again at the end of the queue after
+					// RETRY_DELAY, with no limit on retries.
+					sendMessageDelayed(generateMessage(download), RETRY_DELAY);
 					break;
 				}
 			}
@@ -269,6 +274,9 @@ public class VideoDownloaderThread {
 				// Content length is -1 when unknown and also when the connection failed (size
 				// keeps its default), so both also take the retry path.
 				if (inputStreamHolder.size < MINIMUM_SIZE) {
+					if (inputStreamHolder.in != null) {
+						inputStreamHolder.in.close();
+					}
 					return ResultState.RELAUNCH_MANUAL;
 				}
 				String filePath = DataFactory.getFolderFromSDCard(
@@ -284,6 +292,7 @@ public class VideoDownloaderThread {
 					return ResultState.KO;
 				}
 				Log.e(Log.TAG_VIDEO, "[" + name + "] [" + holder.url + "] " + e, this);
+				return ResultState.KO;
 			} catch (SocketException e) {
 				return catchLostConnection(name, holder, e);
 			} catch (UnknownHostException e) {
@@ -293,8 +302,9 @@ public class VideoDownloaderThread {
 					return ResultState.KO;
 				}
 				Log.e(Log.TAG_VIDEO, "[" + name + "] [" + holder.url + "] " + e, this);
+				return ResultState.KO;
 			}
-			// An interrupted download reports KO so the entry stays pending.
+			// An interrupted or failed download reports KO so the entry stays pending.
 			return isKilled ? ResultState.KO : ResultState.OK;
 		}
 

@@ -111,9 +111,13 @@ public class ManagersTest {
 
         lastAddedAgo(49 * HOUR);
         app.luckyManager.addLucky(LuckysBO.getInstance().lucky);
-        assertTrue(preferences.getStringSet(HermesLuckyManager.LUCKY_KEY_UID, null).isEmpty());
-        app.luckyManager.addLucky(LuckysBO.getInstance().lucky);
         assertEquals("[l1]", found.toString());
         assertEquals(Set.of("l1"), preferences.getStringSet(HermesLuckyManager.LUCKY_KEY_UID, null));
+
+        // A card found once and since dropped from the data does not hold the cycle back.
+        preferences.edit().putStringSet(HermesLuckyManager.LUCKY_KEY_UID, Set.of("l1", "l2", "gone")).commit();
+        lastAddedAgo(49 * HOUR);
+        app.luckyManager.addLucky(LuckysBO.getInstance().lucky);
+        assertEquals("[l1, l1]", found.toString());
     }
 }

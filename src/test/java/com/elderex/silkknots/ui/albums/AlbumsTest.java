@@ -196,6 +196,16 @@ public class AlbumsTest {
         assertTrue(Host.top() instanceof HomeActivity);
     }
 
+    @Test
+    public void theGallerysAlertStillClosesOnItsButtonAfterARotation() {
+        AlbumGalleryActivity gallery = openAlbum(0, AlbumGalleryActivity.class);
+        gallery.showAlertFragment("offline", "Retry", "Quit");
+        Host.step();
+        AlbumGalleryActivity turned = (AlbumGalleryActivity) Host.recreate();
+        click(dialog(turned), R.id.hermes_common_alert_positive);
+        assertNull(dialog(turned));
+    }
+
     /** The footer and the share layer, shown or hidden. */
     private static void assertOverlay(AlbumGalleryActivity gallery, boolean shown) {
         assertEquals(shown ? View.VISIBLE : View.GONE, gallery.containerLayerContent.getVisibility());

@@ -295,6 +295,32 @@ public class KnotsTest {
         return Host.waitForTop(KnotsDetailsMoreActivity.class);
     }
 
+    private static List<View> withText(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found;
+    }
+
+    @Test
+    public void afterARotationTheFiltersAndTheInfoPanelAreShownOnceAndStillWork() {
+        KnotsGridActivity grid = grid();
+        tap(grid.findViewById(R.id.hermes_common_footer_filter));
+        Host.waitForTop(HermesFiltersActivity.class);
+        List<View> keys = withText(Host.recreate(), "Scarf 90");
+        assertEquals(1, keys.size());
+        tap(keys.get(0));
+        assertSame(grid, Host.waitForTop(KnotsGridActivity.class));
+        Host.step();
+        assertEquals("1", footer(grid));
+
+        KnotsDetailsActivity details = tapCell(knotViews(grid).get(0));
+        more(details);
+        Activity panel = Host.recreate();
+        assertEquals(1, withText(panel, "Best with a 90 cm square.").size());
+        tap(panel.findViewById(R.id.hermes_more_close));
+        assertSame(details, Host.waitForTop(KnotsDetailsActivity.class));
+    }
+
     @Test
     public void theInfoPanelShowsTheSizeOpensTheStoreAndTheScarfAndCloses() {
         KnotsDetailsActivity details = tapCell(knotViews(grid()).get(0));

@@ -16,6 +16,7 @@ import com.elderex.silkknots.R;
 import com.elderex.silkknots.core.ApplicationHelper;
 import com.elderex.silkknots.core.managers.HermesLuckyManager;
 import com.elderex.silkknots.core.video.VideoDownloaderService;
+import com.elderex.silkknots.host.AlbumServer;
 import com.elderex.silkknots.host.Host;
 import com.elderex.silkknots.ui.home.HomeActivity;
 import com.elderex.silkknots.ui.knots.grid.KnotsGridActivity;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,6 +43,8 @@ import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,6 +120,16 @@ public class LuckyTest {
     }
 
     @Test
+    public void aCardFoundByAScreenLeftWithinTwoSecondsIsNotOpened() {
+        sixMinutesLaterHavingFound("l2");
+        tap(home.findViewById(R.id.hermes_home_knots));
+        Host.waitForTop(KnotsGridActivity.class);
+        Host.back();
+        Host.runFor(3000);
+        assertSame(home, Host.top());
+    }
+
+    @Test
     public void theVideoCardFlipsToItsDownloadedVideoAndClosesAtItsEnd() throws Exception {
         Host.waitFor(video::isFile);
         sixMinutesLaterHavingFound("l1");
@@ -175,4 +189,50 @@ public class LuckyTest {
         assertTrue(VideoDownloaderService.localesAlreadyDownloaded.contains(home.getLocale()));
         assertArrayEquals(Files.readAllBytes(Paths.get("src/test/resources/server/lucky/unlocalized/ride_android.mp4")), Files.readAllBytes(video.toPath()));
     }
+
+    /** Has the video, downloaded at the start, asked for again from the given server folder. */
+    private void downloadAgainFrom(File served) throws Exception {
+        AlbumServer.stop();
+        AlbumServer.start(served);
+        AlbumServer.requests.set(0);
+        VideoDownloaderService.onDestroyedVideoDownload();
+        VideoDownloaderService.onStartVideoDownload(app, home.getLocale());
+        Host.waitFor(() -> AlbumServer.requests.get() > 0);
+        Thread.sleep(500);
+        Host.step();
+    }
+
+    @Test
+    public void aFileThatCannotBeSavedLeavesTheDownloadPending() throws Exception {
+        Host.waitFor(() -> shadowOf(app).getNextStoppedService() != null);
+        File folder = video.getParentFile();
+        for (File file : folder.listFiles()) {
+            Files.delete(file.toPath());
+        }
+        Files.delete(folder.toPath());
+        assertTrue(folder.createNewFile());
+        downloadAgainFrom(new File("target/test-classes/server"));
+        assertNull(shadowOf(app).getNextStoppedService());
+        assertFalse(VideoDownloaderService.localesAlreadyDownloaded.contains(home.getLocale()));
+    }
+
+    @Test
+    public void aFileBelowTheMinimumSizeIsAskedForAgainOnlyAfterAPause() throws Exception {
+        Host.waitFor(() -> shadowOf(app).getNextStoppedService() != null);
+        Files.delete(video.toPath());
+        Path small = Files.createTempDirectory("server");
+        Files.createDirectories(small.resolve("lucky/unlocalized"));
+        Files.write(small.resolve("lucky/unlocalized/ride_android.mp4"), new byte[1000]);
+        try {
+            downloadAgainFrom(small.toFile());
+            assertEquals(1, AlbumServer.requests.get());
+            Host.runFor(30000);
+            Host.waitFor(() -> AlbumServer.requests.get() > 1);
+            assertEquals(2, AlbumServer.requests.get());
+        } finally {
+            AlbumServer.stop();
+            AlbumServer.start(new File("target/test-classes/server"));
+        }
+    }
+
 }

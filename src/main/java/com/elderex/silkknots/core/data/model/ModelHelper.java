@@ -9,6 +9,7 @@ import com.google.gson.JsonSyntaxException;
 import com.google.gson.stream.JsonReader;
 import com.elderex.silkknots.core.data.model.album.AlbumsBO;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -49,6 +50,11 @@ public class ModelHelper {
                 // Syntax errors are logged and swallowed here, so the declared JsonSyntaxException
                 // does not escape from this catch.
                 LamKitLog.e(LamKitLog.TAG_MODEL, "Json " + filename + " Syntax Exception=" + e);
+            } finally {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                }
             }
 
             Long endTime = System.currentTimeMillis();
@@ -77,7 +83,7 @@ public class ModelHelper {
         // exist.
         int fileId = LamRessourceHelper.getResourceId(context, filename, LamRessourceHelper.Resource_Type.RAW);
         InputStream inputStream = context.getResources().openRawResource(fileId);
-        // Uses the platform default charset; the stream is not closed here.
+        // Uses the platform default charset; parseObject closes the stream.
         java.io.Reader reader = new InputStreamReader(inputStream);
         knots = parseKnots(reader, filename);
 

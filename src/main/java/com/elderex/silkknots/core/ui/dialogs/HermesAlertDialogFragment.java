@@ -1,5 +1,6 @@
 package com.elderex.silkknots.core.ui.dialogs;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -35,8 +36,8 @@ public class HermesAlertDialogFragment extends HermesDialogFragment implements V
    public HermesAlertDialogListener listener;
 
    /**
-    * The listener is held in a plain field, not in the arguments, so a fragment recreated by the
-    * system comes back with a null listener and clicks do nothing.
+    * The listener is held in a plain field, not in the arguments; a fragment recreated by the
+    * system takes its activity as the listener when it is attached.
     */
    public static HermesAlertDialogFragment generate(String text, String positive, String negative, HermesAlertDialogListener listener) {
       HermesAlertDialogFragment fr = new HermesAlertDialogFragment();
@@ -47,6 +48,14 @@ public class HermesAlertDialogFragment extends HermesDialogFragment implements V
       args.putString(EXTRA_NEGATIVE_TEXT, negative);
       fr.setArguments(args);
       return fr;
+   }
+
+   @Override
+   public void onAttach(Activity activity) {
+      super.onAttach(activity);
+      if (listener == null && activity instanceof HermesAlertDialogListener) {
+         listener = (HermesAlertDialogListener) activity;
+      }
    }
 
    @Override

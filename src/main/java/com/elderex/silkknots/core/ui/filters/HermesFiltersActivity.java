@@ -37,7 +37,7 @@ public class HermesFiltersActivity extends HermesActivity implements View.OnClic
       FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
       HermesFiltersFragment fragment = HermesFiltersFragment.generateFilterFragment(this, getIntent().getExtras());
       fragment.setFiltersListener(this);
-      transaction.add(android.R.id.content, fragment);
+      transaction.replace(android.R.id.content, fragment);
       transaction.commit();
    }
 

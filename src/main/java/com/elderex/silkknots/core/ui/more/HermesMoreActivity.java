@@ -30,9 +30,9 @@ public abstract class HermesMoreActivity extends HermesActivity implements View.
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        // Adds the fragment on every onCreate, so after a configuration change the restored
-        // fragment and a new one can both be present.
-        fragmentTransaction.add(android.R.id.content, getDetailsFragment());
+        // Replaces the fragment on every onCreate, so after a configuration change the new one
+        // takes the place of the restored one.
+        fragmentTransaction.replace(android.R.id.content, getDetailsFragment());
         fragmentTransaction.commit();
 
     }

@@ -69,9 +69,7 @@ public abstract class HermesMoreFragment extends HermesFragment implements View.
             textView.setText(text);
             textView.setTypeface(HermesFontHelper.getFuturaHermesTexts(getActivity()));
 
-            // Inserting at containerPosition keeps texts in call order. Buttons also advance this
-            // counter, so texts added after buttons can point past the text children and the add
-            // can throw.
+            // Inserting at containerPosition keeps texts in call order; only texts advance it.
             textContainer.addView(textView, containerPosition);
 
             containerPosition++;
@@ -113,8 +111,6 @@ public abstract class HermesMoreFragment extends HermesFragment implements View.
         button.setOnClickListener(this);
 
         buttonsContainer.addView(button);
-
-        containerPosition++;
     }
 
     public void share(String addition) {

@@ -76,7 +76,7 @@ public class HermesLayerBottomLayout extends FrameLayout {
     public void setSelected(LayerContainerItem item) {
         View view = viewMaps.get(item);
         view.setSelected(true);
-        if (lastItem != null) {
+        if (lastItem != null && lastItem != view) {
             lastItem.setSelected(false);
         }
         lastItem = view;
