@@ -54,11 +54,12 @@ public class FlashManager
 	
 	/** Switch flash status */
 	public void switchFlash(Camera camera){
-		// Toggles only between OFF and TORCH. Any other recorded mode leaves the flash unchanged.
+		// Toggles only between OFF and TORCH. A recorded TORCH that the camera no longer shows, as
+		// after a reopen, turns the torch on again. Any other recorded mode leaves the flash unchanged.
 		if(lastFlashStatus.equals(Parameters.FLASH_MODE_OFF)){
 			setFlash(camera,Parameters.FLASH_MODE_TORCH);
 		}else if(lastFlashStatus.equals(Parameters.FLASH_MODE_TORCH)){
-			setFlash(camera,Parameters.FLASH_MODE_OFF);
+			setFlash(camera,getFlashStatus(camera).equals(Parameters.FLASH_MODE_TORCH) ? Parameters.FLASH_MODE_OFF : Parameters.FLASH_MODE_TORCH);
 		}
 	}
 	

@@ -119,7 +119,8 @@ public class LamKitFragmentCamera extends LamKitFullScreenFragment
         else
         {
             mNumberOfCameras = Camera.getNumberOfCameras();
-            mDefaultCameraId = getFacingBackCameraPosition(mNumberOfCameras);
+            // A device without a back camera opens its first camera.
+            mDefaultCameraId = Math.max(getFacingBackCameraPosition(mNumberOfCameras), 0);
             mCurrentCamera = mDefaultCameraId;
         }
     }
@@ -162,7 +163,7 @@ public class LamKitFragmentCamera extends LamKitFullScreenFragment
         // The preview gets the orientation and rotation before the camera, so it can configure
         // itself when the camera arrives.
         mPreview.init(getActivity());
-        mCamera = Camera.open(mCurrentCamera);
+        mCamera = Build.VERSION.SDK_INT < 9 ? Camera.open() : Camera.open(mCurrentCamera);
         // Records which id is open. switchCamera steps from this value.
         mCameraCurrentlyLocked = mCurrentCamera;
         mPreview.setNewConfig(mOrientation, mRotation);

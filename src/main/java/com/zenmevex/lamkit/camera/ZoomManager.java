@@ -89,15 +89,14 @@ public class ZoomManager
 			    }
 
 			    try {
-			    	// Recorded before setZoom and setParameters run, even if either of them then
-			    	// fails.
-			    	lastZoomIndex = zoomLevel;
 			    	parameters.setZoom(zoomLevel);
 				} catch (Throwable e) {e.printStackTrace();} 
 
 			    try {
 				    camera.setParameters(parameters);
-				} catch (Throwable e) {} 
+				    // Recorded only once the camera has taken the level.
+				    lastZoomIndex = zoomLevel;
+				} catch (Throwable e) {e.printStackTrace();} 
 			    
 			}
 		}

@@ -94,4 +94,15 @@ public class CameraPreviewTest {
         fragment.switchOrientation();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
     }
+
+    @Test
+    public void aDeviceWithOnlyAFrontCameraPreviewsOnIt() {
+        ShadowCamera.clearCameraInfo();
+        addCamera(0, CameraInfo.CAMERA_FACING_FRONT, 270);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LamKitEmbedFragmentActivity.class)
+                .putExtra("FRAGMENT_CLASSNAME", LamKitFragmentCamera.class.getName());
+        LamKitEmbedFragmentActivity activity = Robolectric.buildActivity(LamKitEmbedFragmentActivity.class, intent).setup().get();
+        LamKitFragmentCamera fragment = (LamKitFragmentCamera) activity.getSupportFragmentManager().findFragmentByTag("CONTENT_TAG");
+        assertEquals(90, shadowOf(fragment.getCamera()).getDisplayOrientation());
+    }
 }

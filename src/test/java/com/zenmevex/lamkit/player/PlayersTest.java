@@ -29,11 +29,13 @@ import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -79,14 +81,44 @@ public class PlayersTest {
     }
 
     @Test
-    public void videoFragmentPlaysItsPathAndPausesWithTheActivity() {
+    public void musicOutlivesARestartAndASecondPlayAndTellsTheCallerOfAnUnreadableTrack() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource("/sdcard/Music/lost.mp3"), new IOException("unreadable"));
+        final List<Integer> results = new ArrayList<>();
+        ResultReceiver receiver = new ResultReceiver(null) {
+            @Override
+            protected void onReceiveResult(int resultCode, Bundle resultData) {
+                results.add(resultCode);
+            }
+        };
+        ServiceController<LamKitMusicPlayer> service = Robolectric.buildService(LamKitMusicPlayer.class, play("/sdcard/Music/one.mp3", receiver)).create();
+        MediaPlayer player = ReflectionHelpers.getField(service.get(), "mPlayer");
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        // The system restarts the sticky service with no intent.
+        service.get().onStartCommand(null, 0, 1);
+        service.startCommand(0, 2);
+        Host.step();
+        service.withIntent(new Intent(app, LamKitMusicPlayer.class).putExtra(LamKitMusicConstants.MUSIC_ACTION_CHOICE, MUSIC_ACTION.PLAY)).startCommand(0, 3);
+        Host.step();
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
+
+        service.withIntent(play("/sdcard/Music/lost.mp3", receiver)).startCommand(0, 4);
+        Host.step();
+        assertEquals(Arrays.asList(0, 1), results);
+    }
+
+    @Test
+    public void videoFragmentPlaysItsPathAndPausesWithTheActivity() throws InterruptedException {
         String video = "http://localhost:8765/lucky/unlocalized/ride_android.mp4";
         Intent intent = new Intent(app, LamKitEmbedFragmentActivity.class)
                 .putExtra("FRAGMENT_CLASSNAME", LamKitFragmentVideoPlayer.class.getName())
                 .putExtra(LamKitVideoUtils.VIDEO_PATH, video);
-        ActivityController<LamKitEmbedFragmentActivity> activity = Robolectric.buildActivity(LamKitEmbedFragmentActivity.class, intent).setup();
-        Host.step();
+        ActivityController<LamKitEmbedFragmentActivity> activity = Robolectric.buildActivity(LamKitEmbedFragmentActivity.class, intent).create().start();
+        Thread.sleep(100);
         VideoView view = (VideoView) activity.get().findViewById(R.id.lamkit_video_player_surface);
+        // A moment on, focus and playback still wait, on the main thread, for the view to be shown.
+        assertNotEquals(ShadowVideoView.START, shadowOf(view).getCurrentVideoState());
+        activity.postCreate(null).resume().visible();
+        Host.step();
         assertEquals(video, shadowOf(view).getVideoURIString());
         assertEquals(ShadowVideoView.START, shadowOf(view).getCurrentVideoState());
 
@@ -94,6 +126,11 @@ public class PlayersTest {
         assertEquals(ShadowVideoView.PAUSE, shadowOf(view).getCurrentVideoState());
         activity.resume();
         assertEquals(ShadowVideoView.START, shadowOf(view).getCurrentVideoState());
+        // The position is kept for the fragment that a rotation makes.
+        view.seekTo(3000);
+        Bundle saved = new Bundle();
+        activity.get().getSupportFragmentManager().findFragmentByTag("CONTENT_TAG").onSaveInstanceState(saved);
+        assertEquals(3000, saved.getInt(LamKitVideoUtils.TIME_VIDEO));
     }
 
     private Intent play(String track, ResultReceiver receiver) {

@@ -37,7 +37,9 @@ public class LamKitMusicPlayer extends Service implements OnPreparedListener {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// A null intent, which a restarted sticky service can receive, fails here.
+		// A restarted sticky service receives a null intent, which asks for nothing.
+		if (intent == null)
+			return super.onStartCommand(intent, flags, startId);
 		currentBundle = intent.getExtras();
 		receiver = (ResultReceiver) intent.getParcelableExtra(LamKitMusicConstants.MUSIC_RECEIVER);
 		String mPath = intent.getStringExtra(LamKitMusicConstants.MUSIC_PATH);
@@ -50,6 +52,9 @@ public class LamKitMusicPlayer extends Service implements OnPreparedListener {
 				mPlayer.setOnPreparedListener(this);
 			} catch (Throwable e) {
 				e.printStackTrace();
+				// The receiver gets result code 1 when the path cannot be played.
+				if (receiver != null)
+					receiver.send(1, currentBundle);
 			}
 		}
 
@@ -57,8 +62,13 @@ public class LamKitMusicPlayer extends Service implements OnPreparedListener {
 		if (mAction != null)
 			switch (mAction) {
 			case PLAY:
-				// Playback starts in onPrepared once asynchronous preparation completes.
-				mPlayer.prepareAsync();
+				// Playback starts in onPrepared once asynchronous preparation completes. A player
+				// already playing, or without a source, refuses and stays as it is.
+				try {
+					mPlayer.prepareAsync();
+				} catch (IllegalStateException e) {
+					e.printStackTrace();
+				}
 				break;
 			case STOP:
 				mPlayer.stop();
@@ -77,6 +87,7 @@ public class LamKitMusicPlayer extends Service implements OnPreparedListener {
 		// stop on a player that was never prepared puts it into the error state instead of
 		// stopping.
 		mPlayer.stop();
+		mPlayer.release();
 		mPlayer = null;
 		currentBundle = null;
 	}

@@ -63,18 +63,26 @@ public class LamKitFragmentVideoPlayer extends LamKitFullScreenFragment{
             mVideoView.seekTo(savedInstanceState.getInt(LamKitVideoUtils.TIME_VIDEO, 0));
         }
 
-        // Starts playback off the main thread once the view is built; seekTo above runs first, so
-        // a restored position is applied before start is requested.
-        new Thread(new Runnable() {
+        // Starts playback on the main thread once the view is attached; seekTo above runs first,
+        // so a restored position is applied before start is requested.
+        mVideoView.post(new Runnable() {
             @Override
             public void run() {
                 mVideoView.requestFocus();
                 mVideoView.start();
             }
-        }).start();
+        });
 
         return view;
 	}
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if(mVideoView!=null){
+            outState.putInt(LamKitVideoUtils.TIME_VIDEO, mVideoView.getCurrentPosition());
+        }
+    }
 
     @Override
     public void onPause() {
