@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -105,5 +106,16 @@ public class VersionControllerTest {
         Host.step();
         assertEquals(app.getString(R.string.lamkit_store_beta_prefix) + "com.elderex.silkknots", Host.nextExternalIntent().getDataString());
         assertNull(Host.top());
+    }
+
+    @Test
+    public void theUpdateInItsOwnActivityIsOneDialogAfterARotation() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LamKitEmbedFragmentActivity.class)
+                .putExtra(LamKitVersionControllerService.UPDATE_TYPE, LamKitVersionControllerService.NORMAL_UPDATE)
+                .putExtra("FRAGMENT_CLASSNAME", LamKitVersionControllerService.LamKitUpdaterFragment.class.getName());
+        ActivityController<LamKitEmbedFragmentActivity> embed = Robolectric.buildActivity(LamKitEmbedFragmentActivity.class, intent).setup();
+        embed.recreate();
+        Host.step();
+        assertEquals(1, embed.get().getSupportFragmentManager().getFragments().stream().filter(f -> f != null).count());
     }
 }

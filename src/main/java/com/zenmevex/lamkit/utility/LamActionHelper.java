@@ -178,10 +178,11 @@ public class LamActionHelper {
     }
 
     /**
-     * The url parameter is not placed on the intent.
+     * The url is the intent's data, for the web app activity to load.
      */
     public static final Intent prepare_webApp(final Context context, final Class<?> webAppClass, final String url) {
         final Intent myIntent = new Intent(context, webAppClass);
+        myIntent.setData(Uri.parse(url));
         myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return myIntent;
     }
@@ -201,12 +202,12 @@ public class LamActionHelper {
     public static final Intent prepare_SMS_MMS(final String phoneNumber, final String body) {
         Intent mIntent = null;
         try {
-            // On this device the body goes into the URI query, and the text is not encoded.
+            // On this device the body goes into the URI query, encoded.
             if (Build.BRAND.equalsIgnoreCase("blur") && Build.DEVICE.equalsIgnoreCase("motus") && Build.MODEL.equalsIgnoreCase("MB300")) {
                 mIntent = new Intent();
                 mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mIntent.setAction(Intent.ACTION_SENDTO);
-                mIntent.setData(Uri.parse("sms:" + phoneNumber + "?body=" + body));
+                mIntent.setData(Uri.parse("sms:" + phoneNumber + "?body=" + Uri.encode(body)));
             } else if (Build.BRAND.equalsIgnoreCase("Dell") && Build.DEVICE.equalsIgnoreCase("Dell_Grappa") && Build.MODEL.equalsIgnoreCase("Dell Aero")) {
                 mIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:" + phoneNumber));
                 mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

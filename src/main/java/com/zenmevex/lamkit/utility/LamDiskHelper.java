@@ -20,9 +20,6 @@ public class LamDiskHelper {
     /** Temporary file extension */
     private static final String TMP = ".tmp";
 
-    /** Simple buffer used to transfer data (NOT THREAD SAFE) */
-    private static final byte[] buffer = new byte[IO_BUFFER_SIZE];
-
     /**
      * Thrown when the .nomedia file cannot be created
      * 
@@ -187,6 +184,8 @@ public class LamDiskHelper {
                         inputHolder.in.close();
                     }
                 }
+            } else if (inputHolder.in != null) {
+                inputHolder.in.close();
             }
             return FileSavedState.ALREADY_EXISTS;
         }
@@ -194,6 +193,7 @@ public class LamDiskHelper {
 
     private static void saveNewFileInternal(InputStream in, File file) throws IOException {
         FileOutputStream out = null;
+        final byte[] buffer = new byte[IO_BUFFER_SIZE];
         int len = 0;
         IOException ioe = null;
 
@@ -228,9 +228,10 @@ public class LamDiskHelper {
                 tmpFile.delete();
                 throw ioe;
             } else {
-                // The result of the rename is ignored, so a failed rename leaves the data in the
-                // .tmp file with no error.
-                renameFile(tmpFile, file.getName());
+                // A failed rename leaves the data in the .tmp file and is reported as an error.
+                if (!renameFile(tmpFile, file.getName())) {
+                    throw new IOException("cannot rename " + tmpFile + " to " + file.getName());
+                }
             }
         }
     }

@@ -131,8 +131,8 @@ public class LamImagesDecoder {
     }
 
     /**
-     * Opens the URL twice, once per pass, so the resource is fetched twice. Neither stream is
-     * closed here.
+     * Opens the URL twice, once per pass, so the resource is fetched twice. Each stream is
+     * closed after its pass.
      */
     public static Bitmap decodeBitmapFromUrl(final String myUrl, int reqWidth, int reqHeight, Object imageCache) throws Exception {
         InputStream input = LamNetworkHelper.getInputStream(myUrl);
@@ -141,6 +141,7 @@ public class LamImagesDecoder {
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeStream(input, null, options);
+        input.close();
 
         // Set and Calculate inSampleSize
         options.inSampleSize = LamUIHelper.calculateInSampleSize(options, reqWidth, reqHeight);
@@ -160,7 +161,9 @@ public class LamImagesDecoder {
         // The first stream was consumed by the bounds pass: CAN'T REUSE ABOVE InputStream
         input = LamNetworkHelper.getInputStream(myUrl);
 
-        return BitmapFactory.decodeStream(input, null, options);
+        final Bitmap bitmap = BitmapFactory.decodeStream(input, null, options);
+        input.close();
+        return bitmap;
     }
 
     /**
@@ -190,8 +193,8 @@ public class LamImagesDecoder {
     }
 
     /**
-     * Same two-pass decode as the URL variant, opening the asset once per pass. Neither stream is
-     * closed here.
+     * Same two-pass decode as the URL variant, opening the asset once per pass. Each stream is
+     * closed after its pass.
      */
     public static Bitmap decodeBitmapFromAssets(Context context, String myUrl, int reqWidth, int reqHeight, Object imageCache) throws Exception {
         InputStream input = context.getAssets().open(myUrl);
@@ -199,6 +202,7 @@ public class LamImagesDecoder {
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeStream(input, null, options);
+        input.close();
 
         // Set and Calculate inSampleSize
         options.inSampleSize = LamUIHelper.calculateInSampleSize(options, reqWidth, reqHeight);
@@ -217,7 +221,9 @@ public class LamImagesDecoder {
         options.inJustDecodeBounds = false;
         // The first stream was consumed by the bounds pass: CAN'T REUSE ABOVE InputStream
         input = context.getAssets().open(myUrl);
-        return BitmapFactory.decodeStream(input, null, options);
+        final Bitmap bitmap = BitmapFactory.decodeStream(input, null, options);
+        input.close();
+        return bitmap;
     }
 
     /**
@@ -248,7 +254,7 @@ public class LamImagesDecoder {
     }
 
     /**
-     * Opens the file once per pass; neither FileInputStream is closed here.
+     * Opens the file once per pass; each FileInputStream is closed after its pass.
      */
     public static Bitmap decodeBitmapFromFolder(String path, int reqWidth, int reqHeight, Object imageCache) throws Exception {
         FileInputStream streamIn = new FileInputStream(path);
@@ -257,6 +263,7 @@ public class LamImagesDecoder {
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeStream(streamIn, null, options);
+        streamIn.close();
 
         // Set and Calculate inSampleSize
         options.inSampleSize = LamUIHelper.calculateInSampleSize(options, reqWidth, reqHeight);
@@ -275,7 +282,9 @@ public class LamImagesDecoder {
         options.inJustDecodeBounds = false;
         // The first stream was consumed by the bounds pass: CAN'T REUSE ABOVE InputStream
         FileInputStream dataStream = new FileInputStream(path);
-        return BitmapFactory.decodeStream(dataStream, null, options);
+        final Bitmap bitmap = BitmapFactory.decodeStream(dataStream, null, options);
+        dataStream.close();
+        return bitmap;
     }
 
     /**

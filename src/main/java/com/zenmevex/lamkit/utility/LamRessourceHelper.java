@@ -80,12 +80,19 @@ public class LamRessourceHelper {
                 InputStream is = context.getResources().openRawResource(resource);
                 byte[] buffer = new byte[4096];
                 int l;
-                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(outPath));
-                while ((l = is.read(buffer)) > 0) {
-                    bos.write(buffer, 0, l);
-                    bos.flush();
+                BufferedOutputStream bos = null;
+                try {
+                    bos = new BufferedOutputStream(new FileOutputStream(outPath));
+                    while ((l = is.read(buffer)) > 0) {
+                        bos.write(buffer, 0, l);
+                        bos.flush();
+                    }
+                } finally {
+                    is.close();
+                    if (bos != null) {
+                        bos.close();
+                    }
                 }
-                bos.close();
                 tf = Typeface.createFromFile(outPath);
                 fontMap.put(resource, tf);
                 new File(outPath).delete();

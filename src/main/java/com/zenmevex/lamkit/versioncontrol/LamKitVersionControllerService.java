@@ -60,6 +60,7 @@ public class LamKitVersionControllerService extends IntentService {
 				writer.write(buffer, 0, n);
 			}
 			result = writer.toString();
+			reader.close();
 		} catch (Throwable t) {
 			// read failure: fall back to an empty string
 		}

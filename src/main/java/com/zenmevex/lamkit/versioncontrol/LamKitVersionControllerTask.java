@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * Same check as the service, but the result dialog is attached to the given activity; params[0] is
  * a raw resource id.
  */
-public class LamKitVersionControllerTask extends AsyncTask<Integer, Void, Void> {
+public class LamKitVersionControllerTask extends AsyncTask<Integer, Void, LamKitVersionControllerTask.LamKitUpdaterFragment> {
 
     public final static String UPDATE_TYPE = "UPDATE_TYPE";
     public final static int MIN_UPDATE = 0;
@@ -52,6 +52,7 @@ public class LamKitVersionControllerTask extends AsyncTask<Integer, Void, Void> 
                 writer.write(buffer, 0, n);
             }
             result = writer.toString();
+            reader.close();
         } catch (Throwable t) {
             // read failure: fall back to an empty string
         }
@@ -59,7 +60,7 @@ public class LamKitVersionControllerTask extends AsyncTask<Integer, Void, Void> 
     }
 
     @Override
-    protected Void doInBackground(Integer... params) {
+    protected LamKitUpdaterFragment doInBackground(Integer... params) {
 
         // Runs on the background thread; the activity reference is kept for the task's whole life.
         String page = getJsonString(activity.getResources().openRawResource(params[0]));
@@ -87,9 +88,8 @@ public class LamKitVersionControllerTask extends AsyncTask<Integer, Void, Void> 
                     return null;
                 lamKitUpdaterFragment.setArguments(bundle);
 
-                // Showing the fragment from doInBackground runs off the main thread, and a
-                // state-loss exception here is swallowed by the catch below.
-                lamKitUpdaterFragment.show(activity.getSupportFragmentManager(), "DIALOG_TAG");
+                // Shown by onPostExecute, on the main thread.
+                return lamKitUpdaterFragment;
 
             }
         } catch (Throwable t) {
@@ -97,6 +97,13 @@ public class LamKitVersionControllerTask extends AsyncTask<Integer, Void, Void> 
         }
 
         return null;
+    }
+
+    @Override
+    protected void onPostExecute(LamKitUpdaterFragment lamKitUpdaterFragment) {
+        if (lamKitUpdaterFragment != null) {
+            lamKitUpdaterFragment.show(activity.getSupportFragmentManager(), "DIALOG_TAG");
+        }
     }
 
     /**

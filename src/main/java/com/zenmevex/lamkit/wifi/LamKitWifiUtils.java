@@ -116,11 +116,11 @@ public class LamKitWifiUtils {
 							return;
 						}
 					}
-					// A scan without the SSID ends the attempt at once; the receiver is removed,
-					// so later broadcasts do not reach it.
+					// A scan without the SSID is a failed trial; the receiver stays for the rescan's
+					// broadcast until the trials run out.
 					if (c != null)
 						c.onFailedScanning();
-					context.unregisterReceiver(this);
+					wifiManager.startScan();
 
 				} else {
 					if (c != null)

@@ -17,6 +17,7 @@ import com.elderex.silkknots.ui.knots.grid.KnotsGridActivity;
 import com.elderex.silkknots.ui.lucky.grid.LuckyGridActivity;
 import com.elderex.silkknots.ui.splashscreen.SplashScreenActivity;
 import com.zenmevex.lamkit.LamKitSettings;
+import com.zenmevex.lamkit.utility.LamActionHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,6 +68,8 @@ public class HomeTest {
         assertEquals(2, ShadowLog.getLogsForTag(Log.TAG_TRACKING).stream()
                 .filter(log -> log.msg.endsWith("view /home/discover")).count());
         assertEquals(home.getString(R.string.hermes_share_youtube), browserUrlAfterTap(R.id.hermes_home_share));
+        // A link opened in a web app activity of the app carries its page as the intent's data.
+        assertEquals(url, LamActionHelper.prepare_webApp(home, HermesCguActivity.class, url).getDataString());
 
         int[] buttons = {R.id.hermes_home_knots, R.id.hermes_home_collections, R.id.hermes_home_albums, R.id.hermes_home_lucky};
         Class<?>[] grids = {KnotsGridActivity.class, CollectionsGridActivity.class, AlbumGridActivity.class, LuckyGridActivity.class};

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -34,12 +35,14 @@ public class PromptDialogsTest {
     public static class CallerActivity extends FragmentActivity {
     }
 
+    private ActivityController<CallerActivity> caller;
     private FragmentActivity activity;
 
     @Before
     public void setUp() throws Exception {
         Host.setUp();
-        activity = Robolectric.buildActivity(CallerActivity.class).setup().get();
+        caller = Robolectric.buildActivity(CallerActivity.class).setup();
+        activity = caller.get();
     }
 
     /** One launch of the caller: the prompt is offered, and shown if its limits are reached. */
@@ -88,5 +91,16 @@ public class PromptDialogsTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(" " + STORE_PAGE));
         assertNull(launch(new LamKitShareDialogFragment()));
+    }
+
+    @Test
+    public void rateShownBeforeARotationTakesItsNoAfterIt() throws Exception {
+        launch(new LamKitRateDialogFragment());
+        aSecondLater();
+        launch(new LamKitRateDialogFragment());
+        activity = caller.recreate().get();
+        Host.step();
+        press((AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DIALOG_TAG")).getDialog(), AlertDialog.BUTTON_NEGATIVE);
+        assertNull(launch(new LamKitRateDialogFragment()));
     }
 }

@@ -32,6 +32,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,6 +100,19 @@ public class FullScreenAndViewsTest {
         assertTrue(activity.setFullScreenEnabled(false, fragment));
         assertTrue(activity.getActionBar().isShowing());
         assertEquals(View.SYSTEM_UI_FLAG_VISIBLE, root.getSystemUiVisibility());
+    }
+
+    @Test
+    public void leavingTheFullScreenJustAfterATouchIsQuietTwoSecondsLater() {
+        CallerActivity activity = Robolectric.buildActivity(CallerActivity.class).setup().get();
+        PictureFragment fragment = new PictureFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        Host.step();
+        activity.setFullScreenEnabled(true, fragment);
+        touch(activity.getWindow().getDecorView(), MotionEvent.ACTION_UP);
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commit();
+        wait(2000);
+        assertNull(fragment.getView());
     }
 
     @Test

@@ -86,4 +86,16 @@ public class WifiJoinTest {
         assertEquals(1, wifi.getConfiguredNetworks().size());
         assertEquals("\"knot-2015\"", wifi.getConfiguredNetworks().get(0).preSharedKey);
     }
+
+    @Test
+    public void aNetworkOutOfRangeIsScannedForAgainUntilTheTrialsRunOut() {
+        join("Library", "quiet-2014");
+        List<String> expected = new ArrayList<>(Arrays.asList("scanning"));
+        for (int trial = 0; trial <= LamKitWifiUtils.DEFAULT_TRIALS; trial++) {
+            expected.addAll(Arrays.asList("Cafe", "SilkKnots", "failed"));
+        }
+        expected.add("trials");
+        assertEquals(expected, events);
+        assertTrue(wifi.getConfiguredNetworks().isEmpty());
+    }
 }

@@ -66,8 +66,21 @@ public abstract class LamKitGenericDialogFragment extends LamKitDialogFragment {
 	}
 
 	/**
-	 * prefs and editor are created here; setEnabled, clearCounts and the getters fail with a null
-	 * pointer if called before this.
+	 * A fragment the manager recreates (after a rotation) never ran showOrPass, so it opens the
+	 * preferences here.
+	 */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (prefs == null) {
+			prefs = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
+			editor = prefs.edit();
+		}
+	}
+
+	/**
+	 * prefs and editor are created here or in onCreate; setEnabled, clearCounts and the getters
+	 * fail with a null pointer if called before either.
 	 */
 	public void showOrPass(FragmentActivity activity) {
 		if (prefs == null) {

@@ -80,10 +80,18 @@ public class LamKitEmbedFragmentActivity extends LamKitFragmentActivity {
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
             // For dialog we use a reduce activity theme
             setTheme(android.R.style.Theme_Dialog);
-            ((LamKitDialogFragment) this.currentFragment).show(fTransaction, "DIALOG_TAG");
-        } else {
+            if (savedInstanceState == null) {
+                ((LamKitDialogFragment) this.currentFragment).show(fTransaction, "DIALOG_TAG");
+            }
+        } else if (savedInstanceState == null) {
             fTransaction.replace(android.R.id.content, this.currentFragment, "CONTENT_TAG");
             fTransaction.commit();
+        }
+
+        // After a rotation or a restore, the manager has put back the fragment with its state.
+        if (savedInstanceState != null) {
+            this.currentFragment = getSupportFragmentManager().findFragmentByTag(
+                    this.currentFragment instanceof LamKitDialogFragment ? "DIALOG_TAG" : "CONTENT_TAG");
         }
 
     }

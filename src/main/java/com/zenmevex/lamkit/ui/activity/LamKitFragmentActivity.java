@@ -129,7 +129,7 @@ public abstract class LamKitFragmentActivity extends FragmentActivity{
                 overridePendingTransition(R.anim.lamkit_translate_left_in, R.anim.lamkit_translate_left_out);
                 break;
             case TRANSITION_FROM_BOTTOM:
-                overridePendingTransition(R.anim.lamkit_translate_bottom_in, R.anim.lamkit_translate_bottom_in);
+                overridePendingTransition(R.anim.lamkit_translate_bottom_in, R.anim.lamkit_translate_bottom_out);
                 break;
         }
     }
@@ -354,7 +354,7 @@ public abstract class LamKitFragmentActivity extends FragmentActivity{
             }
 
         } catch (Throwable t) {
-
+            t.printStackTrace();
         }
     }
 

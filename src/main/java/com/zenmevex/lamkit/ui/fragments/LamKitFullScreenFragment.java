@@ -17,14 +17,14 @@ public class LamKitFullScreenFragment extends LamKitFragment implements View.OnT
     protected Handler mHideHandler = new Handler();
 
     /**
-     * The callback uses getView(), so it must not run after the view is destroyed; turning full
+     * The callback uses getView(), so it does nothing once the view is destroyed; turning full
      * screen off removes it from the handler.
      */
     protected Runnable hideRunnable = new Runnable() {
         @SuppressLint("NewApi")
         @Override
         public void run() {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && getView() != null) {
                 LamKitUtilityICS14.hideStatusBar(getView().getRootView());
             }
         }

@@ -47,6 +47,7 @@ import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -313,6 +314,15 @@ public class KnotsTest {
         CollectionsDetailsActivity scarf = Host.waitForTop(CollectionsDetailsActivity.class);
         assertEquals(0, scarf.viewPager.getCurrentItem());
         assertEquals("Silk Square", header(scarf));
+    }
+
+    @Test
+    public void aKnotImageDecodedFromItsFileLeavesTheFileClosed() throws Exception {
+        File frame = ObbExpansionsManager.getInstance().getFile("Knot/SawAnimations/classic_mosaic/003.png");
+        assertNotNull(LocalizedAssetHelper.getBitmap(home, frame.getPath(), 100, 100, null));
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertNotEquals(frame.getCanonicalPath(), fd.getCanonicalPath());
+        }
     }
 
     @Test

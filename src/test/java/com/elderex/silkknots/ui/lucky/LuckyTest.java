@@ -23,6 +23,9 @@ import com.elderex.silkknots.ui.lucky.details.LuckyImageActivity;
 import com.elderex.silkknots.ui.lucky.details.LuckyVideoActivity;
 import com.elderex.silkknots.ui.lucky.grid.LuckyGridActivity;
 import com.elderex.silkknots.ui.splashscreen.SplashScreenActivity;
+import com.zenmevex.lamkit.utility.LamDiskHelper;
+import com.zenmevex.lamkit.utility.LamDiskHelper.FileSavedState;
+import com.zenmevex.lamkit.utility.LamNetworkHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -38,6 +42,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -174,5 +180,39 @@ public class LuckyTest {
         assertEquals(VideoDownloaderService.class.getName(), stop[0].getComponent().getClassName());
         assertTrue(VideoDownloaderService.localesAlreadyDownloaded.contains(home.getLocale()));
         assertArrayEquals(Files.readAllBytes(Paths.get("src/test/resources/server/lucky/unlocalized/ride_android.mp4")), Files.readAllBytes(video.toPath()));
+    }
+
+    /** A download of four bytes of c which, once it has read them, tells read and waits for go. */
+    private static LamNetworkHelper.InputStreamHolder download(char c, CountDownLatch read, CountDownLatch go) {
+        LamNetworkHelper.InputStreamHolder holder = new LamNetworkHelper.InputStreamHolder();
+        holder.size = 4;
+        holder.in = new ByteArrayInputStream(new byte[] {(byte) c, (byte) c, (byte) c, (byte) c}) {
+            @Override
+            public synchronized int read(byte[] b, int off, int len) {
+                int n = super.read(b, off, len);
+                read.countDown();
+                try {
+                    go.await();
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                return n;
+            }
+        };
+        return holder;
+    }
+
+    @Test
+    public void twoFilesSavedAtOnceKeepTheirOwnBytes() throws Exception {
+        String folder = new File(Environment.getExternalStorageDirectory(), "hermes/both").getPath();
+        CountDownLatch read = new CountDownLatch(1);
+        CountDownLatch go = new CountDownLatch(1);
+        FutureTask<FileSavedState> first = new FutureTask<>(() -> LamDiskHelper.saveNewFileFromInputStream(folder, "a", download('a', read, go)));
+        new Thread(first).start();
+        read.await();
+        LamDiskHelper.saveNewFileFromInputStream(folder, "b", download('b', new CountDownLatch(1), new CountDownLatch(0)));
+        go.countDown();
+        assertEquals(FileSavedState.SAVED, first.get());
+        assertEquals("aaaa", new String(Files.readAllBytes(Paths.get(folder, "a"))));
     }
 }
