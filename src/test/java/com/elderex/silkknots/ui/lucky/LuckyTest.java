@@ -241,7 +241,6 @@ public class LuckyTest {
         }
     }
 
-
     /** A download of four bytes of c which, once it has read them, tells read and waits for go. */
     private static LamNetworkHelper.InputStreamHolder download(char c, CountDownLatch read, CountDownLatch go) {
         LamNetworkHelper.InputStreamHolder holder = new LamNetworkHelper.InputStreamHolder();
