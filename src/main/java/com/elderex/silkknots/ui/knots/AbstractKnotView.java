@@ -2,6 +2,7 @@ package com.elderex.silkknots.ui.knots;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.AsyncTask;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -104,9 +105,16 @@ public abstract class AbstractKnotView extends ImageView {
 		// real size.
 		if (width>0 && height>0)
 		{
-			mImageTask = new ImageDisplayer(AbstractKnotView.this, width, height, mBitmap,
+			// mImageTask is the last decode handed mBitmap: while it still runs, a new decode gets
+			// a bitmap of its own, so two decodes never write into the same one.
+			boolean reuse = mImageTask == null || mImageTask.getStatus() == AsyncTask.Status.FINISHED;
+			ImageDisplayer imageTask = new ImageDisplayer(AbstractKnotView.this, width, height, reuse ? mBitmap : null,
 					isAGif);		
-			mImageTask.executeOnExecutor(LamAsyncTask.DUAL_THREAD_EXECUTOR, toDisplay);
+			imageTask.executeOnExecutor(LamAsyncTask.DUAL_THREAD_EXECUTOR, toDisplay);
+			if (reuse)
+			{
+				mImageTask = imageTask;
+			}
 			
 		}
 		else

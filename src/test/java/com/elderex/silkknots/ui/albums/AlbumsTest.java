@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.util.LruCache;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +17,7 @@ import android.webkit.WebViewClient;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.android.volley.toolbox.ImageLoader;
 import com.elderex.silkknots.R;
 import com.elderex.silkknots.core.ui.HermesActivity;
 import com.elderex.silkknots.core.ui.dialogs.HermesAlertDialogFragment;
@@ -37,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -46,6 +50,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Stream;
 
@@ -101,6 +106,20 @@ public class AlbumsTest {
         gallery.containerLayerContent.getViewForLayerItem(HermesLayerBottomLayout.LayerContainerItem.SHARE).performClick();
         Intent send = Host.nextExternalIntent().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Spring, the album\nhttps://www.example.com/share/album/en/1/102", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void theGalleryCachesByKilobytesAndStopsItsQueueOnClose() {
+        AlbumGalleryActivity gallery = openAlbum(0, AlbumGalleryActivity.class);
+        ImageLoader.ImageCache cache = ReflectionHelpers.getField(gallery.getImageLoader(), "mCache");
+        LruCache<String, Bitmap> kilobytes = ReflectionHelpers.getField(cache, "mCache");
+        int before = kilobytes.size();
+        cache.putBitmap("one MB", Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888));
+        assertEquals(before + 1024, kilobytes.size());
+
+        Thread[] dispatchers = ReflectionHelpers.getField(gallery.getRequestQueue(), "mDispatchers");
+        Host.back();
+        Host.waitFor(() -> Arrays.stream(dispatchers).noneMatch(Thread::isAlive));
     }
 
     @Test

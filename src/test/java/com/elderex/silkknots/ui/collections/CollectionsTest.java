@@ -2,6 +2,7 @@ package com.elderex.silkknots.ui.collections;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -170,6 +171,21 @@ public class CollectionsTest {
         details.containerLayerContent.getViewForLayerItem(LayerContainerItem.MORE).performClick();
         assertEquals("[Scarf rings, Enamel, Blue, Plain]",
                 texts(Host.waitForTop(CollectionsDetailsMoreActivity.class), R.id.hermes_more_texts).toString());
+    }
+
+    @Test
+    public void aPreviewNarrowerOrWiderThanTheScreenGetsItsZoomLimits() {
+        CollectionsDetailsActivity details = openDetails("Scarf rings");
+        PhotoView preview = (PhotoView) ((Fragment) ((FragmentStatePagerAdapter) details.viewPager.getAdapter())
+                .instantiateItem(details.viewPager, 1)).getView().findViewById(R.id.hermes_collection_details_imageview);
+        Host.waitFor(() -> preview.getDrawable() != null);
+        // 40 px on the 320 px screen zooms to 8 × 1.07, past the first maximum of 4.
+        preview.setImageBitmap(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));
+        assertEquals(8.56f, preview.getMaximumScale(), 0.01f);
+        // 640 px is fitted to the screen at scale 1 and zooms to 1.07.
+        preview.setImageBitmap(Bitmap.createBitmap(640, 40, Bitmap.Config.ARGB_8888));
+        assertEquals(1.07f, preview.getMaximumScale(), 0.01f);
+        assertEquals(1.035f, preview.getMediumScale(), 0.01f);
     }
 
     @Test

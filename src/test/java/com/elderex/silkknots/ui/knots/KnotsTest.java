@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.elderex.silkknots.R;
+import com.elderex.silkknots.core.data.model.KnotsBO;
 import com.elderex.silkknots.core.expensionPack.ObbExpansionsManager;
 import com.elderex.silkknots.core.managers.HermesFavoritesManager;
 import com.elderex.silkknots.core.ui.HermesContentActivity;
@@ -48,6 +49,7 @@ import java.util.Set;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -288,6 +290,19 @@ public class KnotsTest {
 
         tap(layer(steps, LayerContainerItem.VALIDATE));
         assertSame(details, Host.waitForTop(KnotsDetailsActivity.class));
+    }
+
+    @Test
+    public void aStepWhoseAnimationFolderIsMissingShowsNoFrameAndTheStepsStillTurn() {
+        KnotsDetailsActivity details = tapCell(knotViews(grid()).get(0));
+        List<String> pictureSteps = KnotsBO.getInstance().getKnots().get(0).pictureSteps;
+        pictureSteps.set(pictureSteps.indexOf("classic_mosaic"), "missing_mosaic");
+        tap(page(details).findViewWithTag(R.string.hermes_knots_see_pictures));
+        KnotsDetailsSawActivity steps = Host.waitForTop(KnotsDetailsSawActivity.class);
+        Host.runFor(500);
+        assertNull(pageImage(steps).getDrawable());
+        tap(layer(steps, LayerContainerItem.TWO));
+        Host.waitFor(() -> pageImage(steps) instanceof KnotDetailsImageView && pageImage(steps).getDrawable() != null);
     }
 
     private static KnotsDetailsMoreActivity more(KnotsDetailsActivity details) {

@@ -115,10 +115,13 @@ public class AlbumGalleryActivity extends HermesContentActivity {
 
   @Override
   protected void onDestroy() {
+    // Drops the pending overlay toggle and hide, so they don't animate the views of a closed screen.
+    mHandler.removeCallbacksAndMessages(null);
     // Cancels requests tagged with this activity. Requests made by the ImageLoader with no tag are
-    // not affected.
+    // cancelled by their views as they detach; stop() ends the queue's dispatcher threads.
     if (mRequestQueue != null) {
       mRequestQueue.cancelAll(this);
+      mRequestQueue.stop();
     }
     super.onDestroy();
   }
@@ -143,10 +146,11 @@ public class AlbumGalleryActivity extends HermesContentActivity {
     // a height of 135.
     int errorHeight = (errorWidth * tmpErrorDrawable.getHeight()) / tmpErrorDrawable.getWidth();
     errorDrawable = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(tmpErrorDrawable, errorWidth, errorHeight, true));
-    // The scaled copy is what gets kept, so the decoded source is recycled. This runs after
+    // The scaled copy is what gets kept, so the decoded source is recycled, unless it is the copy
+    // itself (createScaledBitmap hands back the source at its own size). This runs after
     // createScaledBitmap has already used tmpErrorDrawable, so the null check comes too late to
     // guard the lines above it.
-    if (tmpErrorDrawable != null && !tmpErrorDrawable.isRecycled()) {
+    if (tmpErrorDrawable != null && !tmpErrorDrawable.isRecycled() && ((BitmapDrawable) errorDrawable).getBitmap() != tmpErrorDrawable) {
       tmpErrorDrawable.recycle();
     }
 
@@ -186,9 +190,13 @@ public class AlbumGalleryActivity extends HermesContentActivity {
 
     // Create the ImageLoader.
     mImageLoader = new ImageLoader(mRequestQueue, new ImageLoader.ImageCache() {
-      // No sizeOf override exists, so this LruCache counts entries, not KB. memCacheSize therefore
-      // caps the number of bitmaps.
-      private final LruCache<String, Bitmap> mCache = new LruCache<String, Bitmap>(memCacheSize);
+      // sizeOf counts each bitmap in KB, so memCacheSize caps the KB held.
+      private final LruCache<String, Bitmap> mCache = new LruCache<String, Bitmap>(memCacheSize) {
+        @Override
+        protected int sizeOf(String url, Bitmap bitmap) {
+          return bitmap.getByteCount() / 1024;
+        }
+      };
 
       @Override
       public void putBitmap(String url, Bitmap bitmap) {

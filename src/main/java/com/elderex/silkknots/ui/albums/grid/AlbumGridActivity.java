@@ -33,7 +33,7 @@ public class AlbumGridActivity extends HermesContentActivity {
     private CancelableResponseListener successListener;
 
     /**
-     * Holds the last created instance; it is not cleared in onDestroy.
+     * Holds the last created instance; onDestroy clears it if it is still this one.
      */
     public static AlbumGridActivity instance;
 
@@ -81,6 +81,9 @@ public class AlbumGridActivity extends HermesContentActivity {
 
         requestQueue.stop();
         requestQueue.cancelAll(this);
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 

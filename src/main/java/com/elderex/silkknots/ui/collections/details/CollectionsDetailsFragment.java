@@ -97,8 +97,9 @@ public class CollectionsDetailsFragment extends HermesFragment implements PhotoV
     public float getScaleSwitch()
     {
         float switchScale = 4f;
-        // Width on screen at the current zoom, e.g. 800 px at scale 1.5 is 1200 px.
-        int sizeEstimated = (int)(mPhotoView.getDrawable().getIntrinsicWidth() * mPhotoView.getScale());
+        // Width on screen at the current zoom, e.g. 800 px at scale 1.5 is 1200 px; a preview fitted
+        // down to the view counts at its fitted width.
+        int sizeEstimated = (int)mPhotoView.getDisplayRect().width();
         // Once the preview is wider than the screen, the current scale hands over to HD; otherwise
         // the 4 limit is the switch point.
         if (sizeEstimated > screenWidth)
@@ -153,7 +154,10 @@ public class CollectionsDetailsFragment extends HermesFragment implements PhotoV
     
     public static void setupScale(PhotoView photoView, float minScale, float maxScale)
     {
-        // Medium scale sits halfway, e.g. min 1 and max 3 give 2.
+        // Medium scale sits halfway, e.g. min 1 and max 3 give 2. A larger maximum is set first, so
+        // the new medium always lies below the maximum in force.
+        if (maxScale > photoView.getMaximumScale())
+            photoView.setMaximumScale(maxScale);
         photoView.setMediumScale((minScale + maxScale) / 2);
         photoView.setMaximumScale(maxScale);
     }
@@ -165,8 +169,9 @@ public class CollectionsDetailsFragment extends HermesFragment implements PhotoV
         if (getDetailsActivity() != null)
         {
             // Max scale fits the image width to the screen plus 7 percent, e.g. a 540 px image on
-            // a 1080 px screen gives 2 × 1.07 = 2.14.
-            SCALE_MAX = (getDetailsActivity().getScreenDimension().x / (float)width) * RATIO;
+            // a 1080 px screen gives 2 × 1.07 = 2.14. An image wider than the screen is already
+            // fitted to it at scale 1, so it gets 1.07.
+            SCALE_MAX = Math.max(1f, getDetailsActivity().getScreenDimension().x / (float)width) * RATIO;
             setupScale(mPhotoView, SCALE_MIN, SCALE_MAX);
         }
     }

@@ -86,13 +86,13 @@ public class KnotsDetailsActivity extends HermesContentActivity {
     }
 
     /**
-     * Lower-cases the string, then upper-cases its first letter. replace() swaps every occurrence
-     * of that letter, not just the first, and charAt(0) throws on an empty string.
+     * Lower-cases the string, then upper-cases its first letter only. charAt(0) throws on an empty
+     * string.
      */
     public String generateTitle(int stringHelper) {
         String text = getString(stringHelper).toLowerCase(getLocale());
         String firstChar = String.valueOf(text.charAt(0));
-        return text.replace(firstChar, firstChar.toUpperCase(getLocale()));
+        return firstChar.toUpperCase(getLocale()) + text.substring(1);
     }
 
     @Override

@@ -108,8 +108,8 @@ public class KnotLoopManager {
 	};
 
 	/**
-	 * Keyed only by the start position, so a later call with the same start but a different last
-	 * reuses the first result.
+	 * Keyed by the start and last positions together; the adapter clears it when a cell's holder
+	 * changes.
 	 */
 	public SparseArray<List<Integer>> animatableCache= new SparseArray<List<Integer>>();
 
@@ -118,7 +118,9 @@ public class KnotLoopManager {
 	 * @return list
 	 */
 	public List<Integer> getAnimatableList(final int start, final int last) {
-		List<Integer> animatableList = animatableCache.get(start);
+		// One key per range: start * count + last, with last below the adapter's count.
+		final int key = start * mAdapter.getCount() + last;
+		List<Integer> animatableList = animatableCache.get(key);
 		if (animatableList == null) {
 			animatableList = new ArrayList<Integer>();
 			// The end bound is inclusive: last is the last clickable cell on screen.
@@ -129,7 +131,7 @@ public class KnotLoopManager {
 					animatableList.add(i);
 				}
 			}
-			animatableCache.put(start, animatableList);
+			animatableCache.put(key, animatableList);
 		}
 
 		// The cached list is copied before shuffling and removal, so the cache keeps its order and
@@ -177,9 +179,8 @@ public class KnotLoopManager {
 			while (animatedView.size() < mPoolSize && animatableList.size() > 0) {
 				
 				final int animatableCandidatePosition = animatableList.remove(0);
-				// valueAt takes an index into the sparse array, not a key, so it points at the
-				// grid position only when cached positions run without gaps from zero.
-				final KnotView knotView = mAdapter.cachedViews.valueAt(animatableCandidatePosition).view;
+				// Looked up by grid position, the key of the sparse array.
+				final KnotView knotView = mAdapter.cachedViews.get(animatableCandidatePosition).view;
 				if (knotView != null) {
 					knotView.startInitAnimationTask(mAdapter.getKnots(), animatableCandidatePosition);
 					animatedView.put(animatableCandidatePosition, knotView);

@@ -191,8 +191,8 @@ public class KnotsGridFragment extends HermesFragment implements EdgeEffectGridV
 		private LayoutInflater	mInflater;
 
 		/**
-		 * Keeps the first holder seen for each position and never replaces it; the loop manager
-		 * reads this to find animatable views.
+		 * Keeps the holder last bound to each position; the loop manager reads this to find
+		 * animatable views.
 		 */
 		public SparseArray<KnotsGridHolder> cachedViews = new SparseArray<KnotsGridFragment.KnotsGridHolder>();
 		
@@ -270,8 +270,10 @@ public class KnotsGridFragment extends HermesFragment implements EdgeEffectGridV
 				holder.view.setupData(knotBo, position, true);
 			}
 
-			if (cachedViews.get(position) == null) {
+			if (cachedViews.get(position) != holder) {
 				cachedViews.put(position, holder);
+				// The manager's lists of animatable positions were read from the old holders.
+				mLoopManager.animatableCache.clear();
 			}
 
 			return view;

@@ -29,8 +29,7 @@ public class CollectionsDetailsMoreFragment extends HermesMoreFragment {
     public static final int TAG_KNOT = 1;
 
     /**
-     * Defaults to 0 when the collection has no knot or no knot id matches, so the knot button
-     * would open the first knot.
+     * -1 when the collection has no knot or no knot id matches; the knot button is then left out.
      */
     private int knotPosition;
     private CollectionBO collectionItem;
@@ -39,6 +38,7 @@ public class CollectionsDetailsMoreFragment extends HermesMoreFragment {
     protected void onCreateViewCustom(LayoutInflater inflater, LinearLayout textView, LinearLayout buttonLayout) {
         // The collection is read back from arguments here, before any use in onClick.
         collectionItem = getArguments().getParcelable(CollectionsDetailsMoreActivity.EXTRA_COLLECTION_ITEM);
+        knotPosition = -1;
         if (TextUtils.isEmpty(collectionItem.knotId) == false) {
             ArrayList<KnotBO> knots = KnotsBO.getInstance().getKnots();
             for (int i = 0; i < knots.size(); i++) {
@@ -64,9 +64,9 @@ public class CollectionsDetailsMoreFragment extends HermesMoreFragment {
         generateTextView(inflater, collectionItem.colors);
         generateTextView(inflater, collectionItem.design);
 
-        boolean hasKnot = (TextUtils.isEmpty(collectionItem.knotId) == false);
+        boolean hasKnot = (knotPosition >= 0);
         if (hasKnot) {
-            // Knot button only when a knot id exists, so TAG_KNOT is never clicked for a
+            // Knot button only when the knot id matches a knot, so TAG_KNOT is never clicked for a
             // collection without one.
             generateButton(inflater, getString(R.string.hermes_collection_goto_args, collectionItem.getDescriptionLong(getHermesActivity())), TAG_KNOT, false);
 

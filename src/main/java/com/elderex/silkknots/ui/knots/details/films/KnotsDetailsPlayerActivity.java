@@ -2,6 +2,7 @@ package com.elderex.silkknots.ui.knots.details.films;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
@@ -152,10 +153,10 @@ public class KnotsDetailsPlayerActivity extends HermesActivity implements
         Drawable startCopy = getResources().getDrawable(R.drawable.hermes_player_pause);
         startCopy.setAlpha(ALPHA_PARTIAL);
 
-        pauseDrawable = new TransitionDrawable(new Drawable[]{new ColorDrawable(android.R.color.transparent), getResources().getDrawable(R.drawable.hermes_player_pause)});
+        pauseDrawable = new TransitionDrawable(new Drawable[]{new ColorDrawable(Color.TRANSPARENT), getResources().getDrawable(R.drawable.hermes_player_pause)});
         Drawable resumeCopy = getResources().getDrawable(R.drawable.hermes_player_resume);
         resumeCopy.setAlpha(ALPHA_PARTIAL);
-        resumeDrawable = new TransitionDrawable(new Drawable[]{new ColorDrawable(android.R.color.transparent), getResources().getDrawable(R.drawable.hermes_player_resume)});
+        resumeDrawable = new TransitionDrawable(new Drawable[]{new ColorDrawable(Color.TRANSPARENT), getResources().getDrawable(R.drawable.hermes_player_resume)});
         videoHintPause.setImageDrawable(pauseDrawable);
         videoHintResume.setImageDrawable(resumeDrawable);
 

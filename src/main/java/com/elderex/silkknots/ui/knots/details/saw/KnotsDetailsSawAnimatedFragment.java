@@ -64,7 +64,11 @@ public class KnotsDetailsSawAnimatedFragment extends HermesFragment
 	public void onResume()
 	{
 		super.onResume();
-		resume();
+		// A neighbouring page resumed off screen waits for setUserVisibleHint(true).
+		if (getUserVisibleHint())
+		{
+			resume();
+		}
 	}
 	
 	@Override

@@ -91,7 +91,7 @@ public class KnotsSawView extends AbstractKnotView
 	
 	public void stopAnimationTask(boolean reset)
 	{
-		if (reset)
+		if (reset && mGridAnimationList.length > 0)
 		{
 			currentIndex = 0;
 			// Needs setupData to have run first, or mGridAnimationList is null.
@@ -121,8 +121,12 @@ public class KnotsSawView extends AbstractKnotView
 		@Override
 		public void run()
 		{
-			// The index is clamped so the last frame is drawn again after the end is passed.
-			loadImage(folderName,mGridAnimationList[Math.min(currentIndex,mGridAnimationList.length - 1)],true);
+			// The index is clamped so the last frame is drawn again after the end is passed; an empty
+			// folder has no frame to draw.
+			if (mGridAnimationList.length > 0)
+			{
+				loadImage(folderName,mGridAnimationList[Math.min(currentIndex,mGridAnimationList.length - 1)],true);
+			}
 			// A single frame is drawn once and never posted again.
 			if (mLopper != null && mGridAnimationList.length > 1)
 			{
@@ -156,12 +160,16 @@ public class KnotsSawView extends AbstractKnotView
 	{
 		File srcFolder = DataFactory.getFileFromStorage("Knot/SawAnimations", srcPath);
 		folderName = srcFolder.getAbsolutePath();
-		// list() returns null for a missing folder, and sort then throws.
+		// list() returns null for a missing folder, which then plays as an empty one.
 		mGridAnimationList = srcFolder.list();
+		if (mGridAnimationList == null)
+		{
+			mGridAnimationList = new String[0];
+		}
 		// Frames play in name order, so names must sort in sequence, e.g. zero-padded.
 		Arrays.sort(mGridAnimationList);
 		currentIndex = 0;
-		if (forceDraw)
+		if (forceDraw && mGridAnimationList.length > 0)
 		{
 			loadImage(folderName, mGridAnimationList[currentIndex], true);
 		}
