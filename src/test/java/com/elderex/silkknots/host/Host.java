@@ -54,6 +54,8 @@ public final class Host {
     private static final Set<Activity> stopped = new HashSet<>();
     private static final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private static Application application;
+    /** The app's clock when the last activity the app started was created (its frames move it on). */
+    public static long openedAt;
     private static int startId;
 
     private Host() {
@@ -265,6 +267,7 @@ public final class Host {
             if (hide) {
                 previous.pause();
             }
+            openedAt = SystemClock.uptimeMillis();
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
             if (hide) {
                 previous.stop();

@@ -106,10 +106,16 @@ public class LuckyTest {
         sixMinutesLaterHavingFound("l2");
         tap(home.findViewById(R.id.hermes_home_knots));
         Host.waitForTop(KnotsGridActivity.class);
-        long shown = SystemClock.uptimeMillis();
-
-        LuckyImageActivity card = Host.waitForTop(LuckyImageActivity.class);
-        assertEquals(2000, SystemClock.uptimeMillis() - shown, 20);
+        // The card opens in the step (20 ms of the app's clock) that passes two seconds after the
+        // screen was created and found it.
+        long due = Host.openedAt + 2000;
+        long stepStart;
+        do {
+            stepStart = SystemClock.uptimeMillis();
+            Host.step();
+        } while (!(Host.top() instanceof LuckyImageActivity));
+        assertTrue(stepStart < due && due <= stepStart + 20);
+        LuckyImageActivity card = (LuckyImageActivity) Host.top();
         assertEquals(new HashSet<>(Arrays.asList("l1", "l2")), preferences.getStringSet(HermesLuckyManager.LUCKY_KEY_UID, null));
         View back = card.findViewById(R.id.hermes_lucky_image_lucky);
         View face = card.findViewById(R.id.hermes_lucky_image_container);
