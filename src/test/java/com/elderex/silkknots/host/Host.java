@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.elderex.silkknots.core.ApplicationHelper;
+import com.elderex.silkknots.core.utilities.PicassoHelper;
+import com.squareup.picasso.Picasso;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -19,6 +21,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,6 +73,16 @@ public final class Host {
         startedFor.clear();
         stopped.clear();
         services.clear();
+        // A new process has a new Picasso: the old one's threads wait on the last test's clock.
+        Picasso picasso = ReflectionHelpers.getStaticField(PicassoHelper.class, "picasso");
+        if (picasso != null) {
+            try {
+                picasso.shutdown();
+            } catch (IllegalArgumentException receiverWentWithTheOldApplication) {
+                // Its threads are stopped by then.
+            }
+            ReflectionHelpers.setStaticField(PicassoHelper.class, "picasso", null);
+        }
         System.setProperty("robolectric.bindRealServices", "true");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo((int) VIDEO_DURATION_MS, 0));
