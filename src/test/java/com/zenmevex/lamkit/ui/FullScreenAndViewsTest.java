@@ -72,12 +72,17 @@ public class FullScreenAndViewsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    @Test
-    public void fullScreenHidesTheBarsAndHidesThemAgainTwoSecondsAfterATouch() {
-        CallerActivity activity = Robolectric.buildActivity(CallerActivity.class).setup().get();
+    private static PictureFragment showPicture(CallerActivity activity) {
         PictureFragment fragment = new PictureFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
         Host.step();
+        return fragment;
+    }
+
+    @Test
+    public void fullScreenHidesTheBarsAndHidesThemAgainTwoSecondsAfterATouch() {
+        CallerActivity activity = Robolectric.buildActivity(CallerActivity.class).setup().get();
+        PictureFragment fragment = showPicture(activity);
         View root = activity.getWindow().getDecorView();
 
         assertTrue(activity.setFullScreenEnabled(true, fragment));
@@ -105,9 +110,7 @@ public class FullScreenAndViewsTest {
     @Test
     public void leavingTheFullScreenJustAfterATouchIsQuietTwoSecondsLater() {
         CallerActivity activity = Robolectric.buildActivity(CallerActivity.class).setup().get();
-        PictureFragment fragment = new PictureFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
-        Host.step();
+        PictureFragment fragment = showPicture(activity);
         activity.setFullScreenEnabled(true, fragment);
         touch(activity.getWindow().getDecorView(), MotionEvent.ACTION_UP);
         activity.getSupportFragmentManager().beginTransaction().remove(fragment).commit();

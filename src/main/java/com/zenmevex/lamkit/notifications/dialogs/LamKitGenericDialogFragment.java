@@ -6,6 +6,7 @@ import static com.zenmevex.lamkit.notifications.LamKitNotificationsConstants.NOT
 import static com.zenmevex.lamkit.notifications.LamKitNotificationsConstants.NOTIF_TIME;
 import static com.zenmevex.lamkit.notifications.LamKitNotificationsConstants.NOTIF_TIME_LIMIT;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.os.Bundle;
@@ -72,8 +73,12 @@ public abstract class LamKitGenericDialogFragment extends LamKitDialogFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		openPreferences(getActivity());
+	}
+
+	private void openPreferences(Context context) {
 		if (prefs == null) {
-			prefs = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
+			prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
 			editor = prefs.edit();
 		}
 	}
@@ -83,10 +88,7 @@ public abstract class LamKitGenericDialogFragment extends LamKitDialogFragment {
 	 * fail with a null pointer if called before either.
 	 */
 	public void showOrPass(FragmentActivity activity) {
-		if (prefs == null) {
-			prefs = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext());
-			editor = prefs.edit();
-		}
+		openPreferences(activity);
 		Log.e("STANDARD", "isEnabled=" + prefs.getBoolean(getNotifShowName(), true));
 		if (prefs.getBoolean(getNotifShowName(), true)) {
 			// The count is incremented before checking, so with a count limit of 3 the dialog
