@@ -6,6 +6,7 @@ import android.preference.PreferenceManager;
 import com.zenmevex.lamkit.LamKitSettings;
 import com.zenmevex.lamkit.application.LamApplicationHelper;
 import com.zenmevex.lamkit.utility.LamDeviceHelper;
+import com.elderex.silkknots.core.data.DataFactory;
 import com.elderex.silkknots.core.expensionPack.ObbExpansionsManager;
 import com.elderex.silkknots.core.managers.HermesFavoritesManager;
 import com.elderex.silkknots.core.managers.HermesLuckyManager;
@@ -81,10 +82,10 @@ public class ApplicationHelper extends LamApplicationHelper {
             LamKitSettings.getInstance().printLogs = true;
 
         if (LamKitSettings.getInstance().isBeta) {
-            dataMode = 1;
+            dataMode = DataFactory.DATA_MODE_OBB;
             Parse.initialize(this, "YOUR_BETA_APPLICATION_ID", "YOUR_BETA_CLIENT_KEY");
         } else {
-            dataMode = 0;
+            dataMode = DataFactory.DATA_MODE_SDCARD;
             Parse.initialize(this, "YOUR_PROD_APPLICATION_ID", "YOUR_PROD_CLIENT_KEY");
         }
         PushService.setDefaultPushCallback(this, SplashScreenActivity.class);
@@ -126,6 +127,6 @@ public class ApplicationHelper extends LamApplicationHelper {
         }
     }
 
-    public static int dataMode = 0;
+    public static int dataMode = DataFactory.DATA_MODE_SDCARD;
 
 }

@@ -57,7 +57,7 @@ public class HermesFavoritesManager {
 	public int updateFavorite(HermesContentActivity.HermesType key, String productUID){
 		// An empty or null UID returns FAVORITES_NONE (0), with nothing stored, tracked or
 		// notified.
-		int toReturn = 0;
+		int toReturn = FAVORITES_NONE;
 		if(!TextUtils.isEmpty(productUID)){
 			String collectionString = key.favoriteKey;
 			Set<String> currentHashSet = getFavorisForKey(collectionString);

@@ -78,9 +78,9 @@ public abstract class HermesContentActivity extends HermesActivity implements
         public String favoriteKey;
         public String shareKey;
 
-        private HermesType(String id, String sha) {
-            favoriteKey = id;
-            shareKey = sha;
+        private HermesType(String favoriteKey, String shareKey) {
+            this.favoriteKey = favoriteKey;
+            this.shareKey = shareKey;
         }
     }
 
@@ -396,7 +396,7 @@ public abstract class HermesContentActivity extends HermesActivity implements
     }
 
     public int getLayerContainerAnimation() {
-        return 1;
+        return HermesLayerBottomLayout.ANIMATION_ONE_BY_ONE;
     }
 
     @Override

@@ -90,7 +90,7 @@ public class CollectionsBO implements Parcelable {
                 for (CollectionBO collection : CollectionsBO.getInstance().getCollection()) {
                     // Favorite ids are stored as strings, so the numeric uid is compared in its
                     // string form.
-                    if (favoritesSet.contains(collection.getId() + "")) {
+                    if (favoritesSet.contains(collection.getId())) {
                         toReturn.add(collection);
                     }
                 }

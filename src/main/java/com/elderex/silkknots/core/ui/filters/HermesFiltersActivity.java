@@ -43,7 +43,7 @@ public class HermesFiltersActivity extends HermesActivity implements View.OnClic
 
    @Override
    public void onBackPressed() {
-      onBackPressed(0);
+      onBackPressed(RESULT_CANCELED);
    }
 
    /**
@@ -56,8 +56,8 @@ public class HermesFiltersActivity extends HermesActivity implements View.OnClic
       } else {
          filterResult = RESULT_FILTER_ALL;
       }
-      // Calls the superclass directly; this activity's onBackPressed routes to onBackPressed(0)
-      // instead.
+      // Calls the superclass directly; this activity's onBackPressed routes to
+      // onBackPressed(RESULT_CANCELED) instead.
       super.onBackPressed();
    }
 

@@ -10,7 +10,7 @@ import com.elderex.silkknots.core.ui.HermesActivity;
 
 /**
  * Shows a details fragment over the activity's root content view, and any tap on that root view
- * closes the activity through onBackPressed(0).
+ * closes the activity through onBackPressed(RESULT_CANCELED).
  */
 public abstract class HermesMoreActivity extends HermesActivity implements View.OnClickListener {
 
@@ -18,7 +18,7 @@ public abstract class HermesMoreActivity extends HermesActivity implements View.
 
     @Override
     public void onBackPressed() {
-        onBackPressed(0);
+        onBackPressed(RESULT_CANCELED);
     }
 
     @Override
@@ -39,7 +39,7 @@ public abstract class HermesMoreActivity extends HermesActivity implements View.
 
     @Override
     public void onClick(View v) {
-        onBackPressed(0);
+        onBackPressed(RESULT_CANCELED);
     }
 
     /**

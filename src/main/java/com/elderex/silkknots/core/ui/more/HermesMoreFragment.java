@@ -1,5 +1,6 @@
 package com.elderex.silkknots.core.ui.more;
 
+import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -114,10 +115,10 @@ public abstract class HermesMoreFragment extends HermesFragment implements View.
     }
 
     public void share(String addition) {
-        String mailUrl = String.format(getString(R.string.hermes_more_stores_args), Uri.encode(addition), getCountry()
+        String storeUrl = String.format(getString(R.string.hermes_more_stores_args), Uri.encode(addition), getCountry()
                 + "_" + getLamkitActivity().getLocale().getLanguage());
 
-        LamActionHelper.launch_web(getActivity(), mailUrl);
+        LamActionHelper.launch_web(getActivity(), storeUrl);
     }
 
     /**
@@ -141,7 +142,7 @@ public abstract class HermesMoreFragment extends HermesFragment implements View.
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.hermes_more_close:
-            getHermesActivity().onBackPressed(0);
+            getHermesActivity().onBackPressed(Activity.RESULT_CANCELED);
             break;
 
         default:

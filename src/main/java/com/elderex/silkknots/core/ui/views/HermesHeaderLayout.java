@@ -49,9 +49,7 @@ public class HermesHeaderLayout extends RelativeLayout {
         // becomes null.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HermesAttributes, 0, 0);
 
-        // Reads the attribute at index 3 of HermesAttributes, so it depends on the order of that
-        // styleable.
-        String text = a.getString(3);
+        String text = a.getString(R.styleable.HermesAttributes_text);
 
         a.recycle();
 

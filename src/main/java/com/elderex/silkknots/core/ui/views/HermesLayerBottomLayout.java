@@ -99,10 +99,10 @@ public class HermesLayerBottomLayout extends FrameLayout {
 
         // CALCULATE POSITION
         int marginLeft = (mWidth - items.length * doubleButtonSize) / items.length;
-        int screenWidth = mWidth - items.length * doubleMargin;
+        int freeWidth = mWidth - items.length * doubleMargin;
 
         // Not enough room for the default margins: share the free space between the buttons
-        if (screenWidth < 0) {
+        if (freeWidth < 0) {
             // Replaces the default spacing when the margins alone exceed the width.
             doubleMargin = marginLeft + doubleButtonSize;
             margin = doubleMargin / 2;

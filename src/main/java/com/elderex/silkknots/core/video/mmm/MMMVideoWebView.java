@@ -108,7 +108,6 @@ public class MMMVideoWebView extends WebView {
 
 				// Always true, so no navigation ever loads, even when url is null or no delegate
 				// is set. Events that arrive with no delegate are dropped.
-				boolean returnValue = true;
 				if (url != null && videoEventDelegate != null) {
 					if (IVideoEvent.EVENT_PLAYER_FORCE_PLAY.equalsIgnoreCase(url)) {
 						videoPlayerForcePlay();
@@ -117,7 +116,7 @@ public class MMMVideoWebView extends WebView {
 					}
 				}
 
-				return returnValue;
+				return true;
 			}
 		};
 
