@@ -31,7 +31,7 @@ public abstract class HermesActivity extends LamKitFragmentActivity implements
     /**
      * Request code with which the details screens open their "more" panel.
      */
-    private static final int MORE_REQUEST_CODE = 501;
+    protected static final int MORE_REQUEST_CODE = 501;
     private static final String DIALOG_TAG = "HERMES_DIALOG";
     private static final String DEFAULT_LANGUAGE = "en";
 

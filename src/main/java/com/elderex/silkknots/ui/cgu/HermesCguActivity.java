@@ -93,7 +93,7 @@ public class HermesCguActivity extends HermesActivity implements View.OnClickLis
     public void onClick(View v)
     {
         // Every click, whether on the button or on the frame, leads back.
-        onBackPressed(0);
+        onBackPressed(RESULT_CANCELED);
     }
     
 }

@@ -11,6 +11,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenmevex.lamkit.LamKitSettings;
 import com.zenmevex.lamkit.ui.activity.LamKitFragmentActivity;
@@ -177,7 +178,7 @@ public class HomeActivity extends HermesActivity implements View.OnClickListener
     public boolean onDoubleTap(MotionEvent e) {
         // The info toast appears only when the build is not beta.
         if (LamKitSettings.getInstance().isBeta == false) {
-            toast(getInfos(), 1);
+            toast(getInfos(), Toast.LENGTH_LONG);
         }
         // Returns false so the double tap is not marked consumed.
         return false;

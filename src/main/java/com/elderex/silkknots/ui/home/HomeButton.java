@@ -59,14 +59,14 @@ public class HomeButton extends LinearLayout {
             a = context.obtainStyledAttributes(attrs, R.styleable.HermesAttributes, 0, 0);
 
             // title text attribute
-            final String title = a.getString(3);
+            final String title = a.getString(R.styleable.HermesAttributes_text);
             if (TextUtils.isEmpty(title) == false){
                 // Without a title the layout text is kept.
                 textView.setText(title);
             }
 
             // icon image attribute
-            Drawable drawable = a.getDrawable(4);
+            Drawable drawable = a.getDrawable(R.styleable.HermesAttributes_image);
             if (drawable != null) {
                 imageView.setImageDrawable(drawable);
             }

@@ -44,12 +44,12 @@ public class HomeLuckyButton extends FrameLayout {
             a = context.obtainStyledAttributes(attrs, R.styleable.HermesAttributes, 0, 0);
 
             // foreground attribute
-            Drawable drawable = a.getDrawable(2);
+            Drawable drawable = a.getDrawable(R.styleable.HermesAttributes_background);
             if (drawable != null) {
                 setForeground(drawable);
             }
             // icon image attribute
-            drawable = a.getDrawable(4);
+            drawable = a.getDrawable(R.styleable.HermesAttributes_image);
             if (drawable != null) {
                 imageView.setImageDrawable(drawable);
             }

@@ -34,10 +34,8 @@ public abstract class AbstractImageDecodingTask extends LamAsyncTask<String, Voi
 
 		// A GIF is never decoded into the reuse bitmap; null is passed instead so a fresh bitmap
 		// is produced.
-		Bitmap bitmap = LocalizedAssetHelper.getBitmap(view.getContext(), assetName,
+		return LocalizedAssetHelper.getBitmap(view.getContext(), assetName,
 				width, height, isAGif?null:this.bitmap);
-
-		return bitmap;
 	}
 	
 	

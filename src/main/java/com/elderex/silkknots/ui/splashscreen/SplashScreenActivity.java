@@ -22,6 +22,7 @@ import com.google.android.vending.expansion.downloader.IDownloaderService;
 import com.google.android.vending.expansion.downloader.IStub;
 import com.elderex.silkknots.R;
 import com.elderex.silkknots.core.ApplicationHelper;
+import com.elderex.silkknots.core.data.DataFactory;
 import com.elderex.silkknots.core.expensionPack.HermesDownloaderService;
 import com.elderex.silkknots.core.expensionPack.ObbExpansionsManager;
 import com.elderex.silkknots.core.images.ImagesResizerService;
@@ -113,7 +114,7 @@ public class SplashScreenActivity extends HermesActivity implements IDownloaderC
 	public void checkImageMountAndStartHome() {
 		Log.d(Log.TAG_EXPENSION, "checkImageMountAndStartHome ENTER");
 		// Data mode 1: images come from the expansion file
-		if (ApplicationHelper.dataMode == 1) {
+		if (ApplicationHelper.dataMode == DataFactory.DATA_MODE_OBB) {
 			Log.i(Log.TAG_EXPENSION, "checkImageMountAndStartHome mode DATA_MODE_EXPANSION_FILE");
 			// Set before mounting so a download completion reported meanwhile does not start a
 			// second check.

@@ -241,7 +241,7 @@ public class AlbumGalleryActivity extends HermesContentActivity {
     super.onAlertPositiveClick();
     // Keeps the current page across updateDisplay, which may rebuild the pager, and restores it
     // without animation.
-    final Integer lastPosition = viewPager.getCurrentItem();
+    final int lastPosition = viewPager.getCurrentItem();
     updateDisplay();
     viewPager.setCurrentItem(lastPosition, false);
     dismissDialogFragment();

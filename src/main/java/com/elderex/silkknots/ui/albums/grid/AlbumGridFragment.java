@@ -145,12 +145,12 @@ public class AlbumGridFragment extends HermesFragment implements EdgeEffectGridV
 
         @Override
         protected View getItemView(int position, View convertView, ViewGroup parent) {
-            CollectionsGridHolder holder;
+            AlbumsGridHolder holder;
             // Recycled rows reuse their holder; image size and font are set only when a row is
             // first inflated.
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.hermes_albums_grid_item, parent, false);
-                holder = new CollectionsGridHolder();
+                holder = new AlbumsGridHolder();
                 holder.image = (AlbumGridImageView) convertView.findViewById(R.id.hermes_albums_grid_image);
 
                 ViewGroup.LayoutParams params = holder.image.getLayoutParams();
@@ -163,7 +163,7 @@ public class AlbumGridFragment extends HermesFragment implements EdgeEffectGridV
                 holder.text.setTypeface(HermesFontHelper.getFuturaHermesTexts(mContext));
                 convertView.setTag(holder);
             } else {
-                holder = (CollectionsGridHolder) convertView.getTag();
+                holder = (AlbumsGridHolder) convertView.getTag();
             }
 
             // The error drawable sized above is passed along as the image to show when loading
@@ -183,7 +183,7 @@ public class AlbumGridFragment extends HermesFragment implements EdgeEffectGridV
 
     }
 
-    public static class CollectionsGridHolder {
+    public static class AlbumsGridHolder {
         AlbumGridImageView image;
         TextView text;
     }

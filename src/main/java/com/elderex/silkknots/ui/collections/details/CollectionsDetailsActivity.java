@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -84,7 +85,7 @@ public class CollectionsDetailsActivity extends HermesContentActivity implements
         densityDpi = getResources().getDisplayMetrics().densityDpi;
         // High density screens (320 dpi or more) use a 1.3 zoom ratio when the HD max scale is
         // computed.
-        scaleRatio = densityDpi >= 320 ? RATIO_HD : RATIO;
+        scaleRatio = densityDpi >= DisplayMetrics.DENSITY_XHIGH ? RATIO_HD : RATIO;
         
         super.onCreate(savedInstanceState);
     }
@@ -160,7 +161,7 @@ public class CollectionsDetailsActivity extends HermesContentActivity implements
         // Guards against a current position left over from a longer list after filtering.
         if (collectionList.size() > mCurrentPosition)
         {
-            startActivityForResult(CollectionsDetailsMoreActivity.prepare(getApplicationContext(), collectionList.get(mCurrentPosition)), 501, LamKitFragmentActivity.ActivityAnimations.TRANSITION_FROM_BOTTOM);
+            startActivityForResult(CollectionsDetailsMoreActivity.prepare(getApplicationContext(), collectionList.get(mCurrentPosition)), MORE_REQUEST_CODE, LamKitFragmentActivity.ActivityAnimations.TRANSITION_FROM_BOTTOM);
         }
     }
     
@@ -252,9 +253,9 @@ public class CollectionsDetailsActivity extends HermesContentActivity implements
             
             if (collection != null)
             {
-                boolean feminin = collection.getScarfType().isPlural;
-                String nomKnot = collection.getDescriptionLong(this);
-                toast(getString(HermesFavoritesManager.getTextToDisplay(userRemove, feminin), nomKnot));
+                boolean plural = collection.getScarfType().isPlural;
+                String collectionName = collection.getDescriptionLong(this);
+                toast(getString(HermesFavoritesManager.getTextToDisplay(userRemove, plural), collectionName));
             }
         }
     }
@@ -321,7 +322,7 @@ public class CollectionsDetailsActivity extends HermesContentActivity implements
     {
         // Tablets always use the large folder; phones use it only at 320 dpi or more.
         return ApplicationHelper.getInstance().isTablet ? "Collection/Large"
-                : densityDpi >= 320 ? "Collection/Large" : "Collection/Normal";
+                : densityDpi >= DisplayMetrics.DENSITY_XHIGH ? "Collection/Large" : "Collection/Normal";
     }
     
     @Override
@@ -440,8 +441,6 @@ public class CollectionsDetailsActivity extends HermesContentActivity implements
                 }
                 if (imageView instanceof PhotoView)
                 {
-                    PhotoView view = (PhotoView)imageView;
-                    
                     // ratio * largeur image / largeur écran
                     int screenWidth = getScreenDimension().x;
                     int zoomedWidth = (int)(bitmap.getWidth() * scaleRatio);

@@ -114,8 +114,8 @@ public class CollectionsDetailsFragment extends HermesFragment implements PhotoV
     public void onMatrixChanged(RectF rect)
     {
         
-        Drawable bitmap = mPhotoView.getDrawable();
-        if (bitmap != null)
+        Drawable drawable = mPhotoView.getDrawable();
+        if (drawable != null)
         {
             float switchScale = getScaleSwitch();
             if (mPhotoView.getScale() >= switchScale)

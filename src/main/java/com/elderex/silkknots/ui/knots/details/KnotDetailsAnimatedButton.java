@@ -66,7 +66,7 @@ public class KnotDetailsAnimatedButton extends FrameLayout {
             typedArray = context.obtainStyledAttributes(attrs, R.styleable.HermesAttributes, 0, 0);
             // Index 2 of HermesAttributes is the foreground drawable; it is only applied when set
             // in XML.
-            backgroundImage = typedArray.getDrawable(2);
+            backgroundImage = typedArray.getDrawable(R.styleable.HermesAttributes_background);
             if (backgroundImage != null) {
                 foregroundLayout.setForeground(backgroundImage);
             }

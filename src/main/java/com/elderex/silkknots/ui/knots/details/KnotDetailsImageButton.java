@@ -75,7 +75,7 @@ public class KnotDetailsImageButton extends FrameLayout {
             // Indexes used here: 0 horizontal margin, 1 vertical margin, 2 foreground drawable, 4
             // image drawable.
             typedArray = context.obtainStyledAttributes(attrs, R.styleable.HermesAttributes, 0, 0);
-            Drawable backgroundImage = typedArray.getDrawable(2);
+            Drawable backgroundImage = typedArray.getDrawable(R.styleable.HermesAttributes_background);
             if (backgroundImage != null) {
                 foregroundLayout.setForeground(backgroundImage);
             }
@@ -84,11 +84,11 @@ public class KnotDetailsImageButton extends FrameLayout {
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) foregroundLayout.getLayoutParams();
             // Margins are read as dimension resource ids, not raw dimensions, and converted to
             // pixels here.
-            int childMarginHorizontalId = typedArray.getResourceId(0, 0);
+            int childMarginHorizontalId = typedArray.getResourceId(R.styleable.HermesAttributes_child_margin_horizontal, 0);
             if (childMarginHorizontalId != 0){
                 this.childMarginHorizontal = this.getResources().getDimensionPixelSize(childMarginHorizontalId);
             }
-            int childMarginVerticalId = typedArray.getResourceId(1, 0);
+            int childMarginVerticalId = typedArray.getResourceId(R.styleable.HermesAttributes_child_margin_vertical, 0);
             if (childMarginVerticalId != 0){
                 this.childMarginVertical = this.getResources().getDimensionPixelSize(childMarginVerticalId);
             }
@@ -100,7 +100,7 @@ public class KnotDetailsImageButton extends FrameLayout {
             foregroundLayout.setLayoutParams(params);
 
             // An image from XML is set last, after padding, so it is laid out inside the margins.
-            Drawable image = typedArray.getDrawable(4);
+            Drawable image = typedArray.getDrawable(R.styleable.HermesAttributes_image);
             if (image != null){
                 this.imageView.setImageDrawable(image);
             }

@@ -81,7 +81,7 @@ public class KnotsDetailsActivity extends HermesContentActivity {
             Intent intent = KnotsDetailsMoreActivity.prepare(
                     getApplicationContext(),
                     knotList.get(mCurrentPosition));
-            startActivityForResult(intent, 501, LamKitFragmentActivity.ActivityAnimations.TRANSITION_FROM_BOTTOM);
+            startActivityForResult(intent, MORE_REQUEST_CODE, LamKitFragmentActivity.ActivityAnimations.TRANSITION_FROM_BOTTOM);
         }
     }
 

@@ -65,10 +65,10 @@ public class KnotsDetailsFragment extends HermesFragment implements View.OnClick
         imageView = detailButton.getImageView();
         imageView.setKnotsListener(this);
 
-        int id = getArguments().getInt("EXTRA_POSITION", 0);
+        int position = getArguments().getInt("EXTRA_POSITION", 0);
         // The page position indexes the filter result fetched again here. It has to match the list
         // the adapter counted, or get() throws.
-        knotBo = KnotsBO.getFilteredResults(getHermesActivity().filterResult).get(id);
+        knotBo = KnotsBO.getFilteredResults(getHermesActivity().filterResult).get(position);
 
         // The film button only appears when fullVideo is non-empty, so the player always receives
         // a video name.

@@ -106,7 +106,7 @@ public class KnotGridButton extends FrameLayout {
 			attributes = context.obtainStyledAttributes(attrs, R.styleable.HermesAttributes, 0, 0);
 
 			// foreground drawable attribute
-			Drawable backgroundImage = attributes.getDrawable(2);
+			Drawable backgroundImage = attributes.getDrawable(R.styleable.HermesAttributes_background);
 			// A missing attribute leaves the layout's own foreground in place instead of clearing
 			// it.
 			if (backgroundImage != null) {
@@ -114,7 +114,7 @@ public class KnotGridButton extends FrameLayout {
 			}
 
 			// image drawable attribute
-			Drawable image = attributes.getDrawable(4);
+			Drawable image = attributes.getDrawable(R.styleable.HermesAttributes_image);
 			if (image != null) {
 				imageView.setImageDrawable(image);
 			}

@@ -159,14 +159,14 @@ public class LuckyVideoActivity extends LuckyAbstractActivity implements MediaPl
         int videoHeight = mediaPlayer.getVideoHeight();
         // Scales width to fill screen height, e.g. a 1920x1080 video on a 1280-high screen gives
         // 1920*1280/1080 = 2275; a video height of 0 would throw.
-        int nextHeight = videoWidth * screenHeight / videoHeight;
+        int nextWidth = videoWidth * screenHeight / videoHeight;
 
-        ((HermesVideoPlayer) contentContainer).resizeVideo(nextHeight, screenHeight);
+        videoView.resizeVideo(nextWidth, screenHeight);
 
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         // Set after preparation so only seeks made from here on reach onSeekComplete.
         mediaPlayer.setOnSeekCompleteListener(this);
-        ((HermesVideoPlayer) contentContainer).start();
+        videoView.start();
         showVideoView();
     }
 

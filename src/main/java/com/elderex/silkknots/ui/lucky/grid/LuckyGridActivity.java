@@ -92,8 +92,7 @@ public class LuckyGridActivity extends HermesContentActivity {
 		public Fragment getItem(final int position) {
 			// A new fragment is built on each call; the state adapter keeps and restores the
 			// instance it holds.
-			Fragment fragment = LuckyGridFragment.generate();
-			return fragment;
+			return LuckyGridFragment.generate();
 		}
 
 		/**

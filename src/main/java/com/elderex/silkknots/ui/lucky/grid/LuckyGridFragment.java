@@ -81,7 +81,7 @@ public class LuckyGridFragment extends HermesFragment implements EdgeEffectGridV
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (luckyList != null) {
 			// Positions match luckyList because the adapter is built on that same list.
 			LuckyBO luckyBO = luckyList.get(position);

@@ -35,7 +35,7 @@ public class CollectionsDetailsMoreFragment extends HermesMoreFragment {
     private CollectionBO collectionItem;
 
     @Override
-    protected void onCreateViewCustom(LayoutInflater inflater, LinearLayout textView, LinearLayout buttonLayout) {
+    protected void onCreateViewCustom(LayoutInflater inflater, LinearLayout textLayout, LinearLayout buttonLayout) {
         // The collection is read back from arguments here, before any use in onClick.
         collectionItem = getArguments().getParcelable(CollectionsDetailsMoreActivity.EXTRA_COLLECTION_ITEM);
         knotPosition = -1;

@@ -305,15 +305,14 @@ public class KnotsDetailsPlayerActivity extends HermesActivity implements
 
     @Override
     public void onPrepared(MediaPlayer mp) {
-        int screenehigth = getScreenDimension().y;
+        int screenHeight = getScreenDimension().y;
         int videoWidth = mp.getVideoWidth();
         int videoHeight = mp.getVideoHeight();
         // The width is scaled to the screen height with the aspect ratio kept: a 1280x720 video on
         // a 1080-pixel-high screen gives 1920. The int product can overflow for very large sizes,
         // and a height of 0 divides by zero.
-        int percent = videoWidth * screenehigth;
-        int vidowidth = percent / videoHeight;
-        videoView.resizeVideo(vidowidth, screenehigth);
+        int nextWidth = videoWidth * screenHeight / videoHeight;
+        videoView.resizeVideo(nextWidth, screenHeight);
         mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mp.setOnSeekCompleteListener(this);
         videoView.start();

@@ -40,7 +40,7 @@ public class KnotsDetailsMoreActivity extends HermesMoreActivity
 		HermesMoreFragment knotDetailsMoreFragment = new KnotsDetailsMoreFragment();
 		// The fragment gets a copy of every intent extra, so EXTRA_KNOT_ITEM reaches it under the
 		// same key.
-		Bundle bundle = new Bundle((getIntent().getExtras()));
+		Bundle bundle = new Bundle(getIntent().getExtras());
 		knotDetailsMoreFragment.setArguments(bundle);
 		return knotDetailsMoreFragment;
 	}

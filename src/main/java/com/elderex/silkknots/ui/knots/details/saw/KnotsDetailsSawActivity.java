@@ -13,6 +13,7 @@ import com.elderex.silkknots.core.data.model.KnotBO;
 import com.elderex.silkknots.core.tracking.GoogleAnalyticsHelper;
 import com.elderex.silkknots.core.ui.HermesContentActivity;
 import com.elderex.silkknots.core.ui.views.HermesFooterLayout;
+import com.elderex.silkknots.core.ui.views.HermesLayerBottomLayout;
 import com.elderex.silkknots.core.ui.views.HermesLayerBottomLayout.LayerContainerItem;
 
 /**
@@ -81,7 +82,7 @@ public class KnotsDetailsSawActivity extends HermesContentActivity
 	@Override
 	public int getLayerContainerAnimation()
 	{
-		return 0;
+		return HermesLayerBottomLayout.ANIMATION_GLOBAL;
 	}
 	
 	@Override
@@ -159,8 +160,7 @@ public class KnotsDetailsSawActivity extends HermesContentActivity
 			// Only .jpg and .png steps are static images; any other entry is an animation folder
 			// name.
 			boolean isImage = (pictureStep.endsWith(".jpg") || pictureStep.endsWith(".png"));
-			Fragment detailFragment = isImage ? KnotsDetailsSawImageFragment.generate(pictureStep) : KnotsDetailsSawAnimatedFragment.generate(pictureStep, mWidth, mHeight);
-			return detailFragment;
+			return isImage ? KnotsDetailsSawImageFragment.generate(pictureStep) : KnotsDetailsSawAnimatedFragment.generate(pictureStep, mWidth, mHeight);
 		}
 	}
 	
@@ -206,7 +206,7 @@ public class KnotsDetailsSawActivity extends HermesContentActivity
 			// VALIDATE leaves the screen; any other item jumps to the page equal to its ordinal,
 			// so item order must follow page order.
 			case VALIDATE:
-				onBackPressed(0);
+				onBackPressed(RESULT_CANCELED);
 				break;
 			default:
 				viewPager.setCurrentItem(item.ordinal());

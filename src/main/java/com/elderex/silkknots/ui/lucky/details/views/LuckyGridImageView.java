@@ -69,14 +69,14 @@ public class LuckyGridImageView extends FrameLayout {
 			typedArray = context.obtainStyledAttributes(attrs, R.styleable.HermesAttributes, 0, 0);
 
 			// Checks the image foreground
-			Drawable backgroundImage = typedArray.getDrawable(2);
+			Drawable backgroundImage = typedArray.getDrawable(R.styleable.HermesAttributes_background);
 			if (backgroundImage != null) {
 				frameContainer.setForeground(backgroundImage);
 			}
 
 			// Index 4 sets the initial image; without it the image stays empty until a setter is
 			// called.
-			Drawable image = typedArray.getDrawable(4);
+			Drawable image = typedArray.getDrawable(R.styleable.HermesAttributes_image);
 			if (image != null) {
 				imageView.setImageDrawable(image);
 			}
