@@ -10,7 +10,7 @@ public class LamKitSettings
     private static LamKitSettings instance = null;
     /** Global var for activity counter */
     public int activity_living_count = 0;
-    public int activity_paused_count = 0;
+    public int activity_started_count = 0;
 
     public boolean memoryLogEnabled = true;
     public boolean devMode = false;

@@ -111,7 +111,7 @@ public class LamKitFragmentCamera extends LamKitFullScreenFragment
 
         // Camera.getNumberOfCameras and per-id cameras need API 9, so older devices assume one
         // back camera.
-        if (Build.VERSION.SDK_INT < 9)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD)
         {
             mNumberOfCameras = 1;
             mCurrentCamera = CameraInfo.CAMERA_FACING_BACK;
@@ -163,7 +163,7 @@ public class LamKitFragmentCamera extends LamKitFullScreenFragment
         // The preview gets the orientation and rotation before the camera, so it can configure
         // itself when the camera arrives.
         mPreview.init(getActivity());
-        mCamera = Build.VERSION.SDK_INT < 9 ? Camera.open() : Camera.open(mCurrentCamera);
+        mCamera = Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD ? Camera.open() : Camera.open(mCurrentCamera);
         // Records which id is open. switchCamera steps from this value.
         mCameraCurrentlyLocked = mCurrentCamera;
         mPreview.setNewConfig(mOrientation, mRotation);
@@ -217,7 +217,7 @@ public class LamKitFragmentCamera extends LamKitFullScreenFragment
     public void switchCamera()
     {
         // Needs at least two cameras and API 9. Otherwise the current camera stays open.
-        if (mNumberOfCameras < 2 || Build.VERSION.SDK_INT < 9)
+        if (mNumberOfCameras < 2 || Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD)
         {
             return;
         }

@@ -25,8 +25,6 @@ public class LamDeviceHelper {
      * logs an error when it is missing. Returns false outside dev mode.
      */
     public static boolean hasPermissionDeclared(final Context context, final String permissionsRequested) {
-        boolean result = true;
-
         // The result is true only when dev mode is on and the permission is declared; outside dev
         // mode it is false.
         if (LamKitSettings.getInstance().devMode) {
@@ -37,7 +35,7 @@ public class LamDeviceHelper {
                 List<String> permissionsList = Arrays.asList(pkgInfo.requestedPermissions);
 
                 if (permissionsList.contains(permissionsRequested)) {
-                    return result;
+                    return true;
                 } else {
                     LamKitLog.e(context, "permission missing in your manifest : " + permissionsRequested);
                 }

@@ -22,15 +22,15 @@ public class LamUIHelper {
      * @return app icon int or -1
      */
     public static int getAppIcon(Context pContext) {
-        int mhipCode;
+        int appIcon;
         try {
             PackageInfo packageInfo = pContext.getPackageManager().getPackageInfo(pContext.getPackageName(), 0);
-            mhipCode = packageInfo.applicationInfo.icon;
+            appIcon = packageInfo.applicationInfo.icon;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            mhipCode = -1;
+            appIcon = -1;
         }
-        return mhipCode;
+        return appIcon;
     }
 
     // ///////////////////////////////////////////////////////////////////////////////////////////////////
@@ -96,7 +96,7 @@ public class LamUIHelper {
      */
     public static void setBackground(Drawable background, View view) {
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             LamKitUtilityJB16.setBackground(background, view);
         } else {
             view.setBackgroundDrawable(background);

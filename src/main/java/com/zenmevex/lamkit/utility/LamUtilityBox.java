@@ -11,16 +11,16 @@ import com.zenmevex.lamkit.R;
 public class LamUtilityBox {
 
     public static int getVersionCode(Context pContext) {
-        int mhipCode;
+        int versionCode;
         try {
             PackageInfo packageInfo = pContext.getPackageManager().getPackageInfo(pContext.getPackageName(), 0);
 
-            mhipCode = packageInfo.versionCode;
+            versionCode = packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            mhipCode = -1;
+            versionCode = -1;
         }
-        return mhipCode;
+        return versionCode;
     }
 
     /**
@@ -72,11 +72,11 @@ public class LamUtilityBox {
     public static void sendDeviceInformationToTeam(final Context activity, String sendMailTo, Uri attachmentUri) {
 
         String version = LamUtilityBox.getVersionName(activity);
-        final String emailIntent[] = new String[] { sendMailTo };
+        final String emailAddresses[] = new String[] { sendMailTo };
         String lSubject = LamRessourceHelper.getResourceStringFromTag(activity, "app_name") + " Android " + version;
         String starterMessage = activity.getString(R.string.lamkit_about_debughelper_text) + "\n";
 
-        LamActionHelper.sendEmail(activity, emailIntent, (LamKitSettings.getInstance().isBeta ? "[BETA] " : "") + lSubject, starterMessage, attachmentUri);
+        LamActionHelper.sendEmail(activity, emailAddresses, (LamKitSettings.getInstance().isBeta ? "[BETA] " : "") + lSubject, starterMessage, attachmentUri);
 
     }
 }

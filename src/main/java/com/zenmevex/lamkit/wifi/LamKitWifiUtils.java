@@ -48,7 +48,7 @@ public class LamKitWifiUtils {
 	}
 
 	public final static void connectToWifiSpot(final Context context,
-			final String SSID, final String keyword, WifiCallback callback) {
+			final String SSID, final String password, WifiCallback callback) {
 		LamDeviceHelper.hasPermissionDeclared(context,
 				Manifest.permission.ACCESS_WIFI_STATE);
 		LamDeviceHelper.hasPermissionDeclared(context,
@@ -105,7 +105,7 @@ public class LamKitWifiUtils {
 								c.onSucessScanning();
 							editor.remove("scan_trials");
 							editor.commit();
-							addNewAccessPoint(wifiManager, scanResult, keyword);
+							addNewAccessPoint(wifiManager, scanResult, password);
 							try {
 								// Unregistering can throw if the receiver is already gone; the
 								// match is treated as done either way.
@@ -134,11 +134,11 @@ public class LamKitWifiUtils {
 
 		};
 
-		IntentFilter intent = new IntentFilter();
-		intent.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
 		// Results arrive asynchronously; the scan was started before registering, so its broadcast
 		// may come before the receiver is active.
-		context.registerReceiver(br, intent);
+		context.registerReceiver(br, filter);
 	}
 
 	public interface WifiCallback {

@@ -3,6 +3,8 @@ package com.zenmevex.lamkit.player.video;
 import android.os.Handler;
 import android.view.View;
 
+import com.zenmevex.lamkit.utility.LamUtilityFragment;
+
 public class LamKitSystemUiVisibilityAdapter implements View.OnSystemUiVisibilityChangeListener{
 
     private Handler mHideHandler;
@@ -15,13 +17,13 @@ public class LamKitSystemUiVisibilityAdapter implements View.OnSystemUiVisibilit
 
     @Override
     public void onSystemUiVisibilityChange(int visibility) {
-        // A visibility of 0 sets no system UI flags, meaning the bars are shown; any other value
-        // leaves the pending hide untouched.
-        if (visibility == 0) {
+        // SYSTEM_UI_FLAG_VISIBLE means the bars are shown; any other value leaves the pending hide
+        // untouched.
+        if (visibility == View.SYSTEM_UI_FLAG_VISIBLE) {
             // When the UI becomes visible, schedule the hide runnable
             // a bit in the future (to give the user time to see the UI).
             mHideHandler.removeCallbacks(hideRunnable);
-            mHideHandler.postDelayed(hideRunnable, 2000);
+            mHideHandler.postDelayed(hideRunnable, LamUtilityFragment.DELAY_UI_HIDDING);
         }
     }
 }

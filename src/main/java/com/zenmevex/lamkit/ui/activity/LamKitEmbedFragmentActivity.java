@@ -51,7 +51,7 @@ public class LamKitEmbedFragmentActivity extends LamKitFragmentActivity {
         }
 
         // Overlay the action bar on supported platforms
-        if ( this.getIntent().getExtras().getBoolean(ACTIVITY_ACTIONBAR_OVERLAY,false) &&  Build.VERSION.SDK_INT >= 11 ) {
+        if ( this.getIntent().getExtras().getBoolean(ACTIVITY_ACTIONBAR_OVERLAY,false) &&  Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ) {
             LamKitUtilityHC11.setActionBarOverlay(this);
         }
 

@@ -234,15 +234,15 @@ public abstract class LamKitFragmentActivity extends FragmentActivity{
         // orientation return the cached Point.
         if(getResources().getConfiguration().orientation== Configuration.ORIENTATION_LANDSCAPE){
 
-            if (portraitScreenSize == null) {
-                portraitScreenSize = LamUIHelper.getScreenDimension(this);
-            }
-            dimension=portraitScreenSize;
-        }else{
             if (landscapeScreenSize == null) {
                 landscapeScreenSize = LamUIHelper.getScreenDimension(this);
             }
             dimension=landscapeScreenSize;
+        }else{
+            if (portraitScreenSize == null) {
+                portraitScreenSize = LamUIHelper.getScreenDimension(this);
+            }
+            dimension=portraitScreenSize;
         }
 
         return dimension;
@@ -254,18 +254,18 @@ public abstract class LamKitFragmentActivity extends FragmentActivity{
      */
     public boolean setFullScreenEnabled(boolean fullScreenEnabled, Fragment... contentFragment) {
 
-        boolean statusBarOverride = false;
+        boolean actionBarChanged = false;
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             if (fullScreenEnabled) {
                 if (!LamKitUtilityHC11.isActionBarHidden(this)) {
                     LamKitUtilityHC11.hideActionBar(this);
-                    statusBarOverride = true;
+                    actionBarChanged = true;
                 }
             } else {
                 if (LamKitUtilityHC11.isActionBarHidden(this)) {
                    LamKitUtilityHC11.showActionBar(this);
-                    statusBarOverride = true;
+                    actionBarChanged = true;
                 }
             }
 
@@ -275,11 +275,11 @@ public abstract class LamKitFragmentActivity extends FragmentActivity{
 
         // Only the first fragment passed is told, and only from API 14 when it is a
         // LamKitFullScreenFragment.
-        if (Build.VERSION.SDK_INT >= 14 && contentFragment != null && contentFragment.length > 0 && contentFragment[0] instanceof LamKitFullScreenFragment) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && contentFragment != null && contentFragment.length > 0 && contentFragment[0] instanceof LamKitFullScreenFragment) {
             ((LamKitFullScreenFragment)contentFragment[0]).setFullScreenActivated(fullScreenEnabled);
         }
 
-        return statusBarOverride;
+        return actionBarChanged;
     }
 
     public void setStatusBarEnabled(boolean statusBarEnabled) {
@@ -304,12 +304,12 @@ public abstract class LamKitFragmentActivity extends FragmentActivity{
     @Override
     protected void onStart() {
         super.onStart();
-        // activity_paused_count counts started activities; the first start across them raises
+        // activity_started_count counts started activities; the first start across them raises
         // onApplicationStarted, and onStop undoes the count.
-        if (LamKitSettings.getInstance().activity_paused_count == 0) {
+        if (LamKitSettings.getInstance().activity_started_count == 0) {
             onInternalApplicationStarted();
         }
-        LamKitSettings.getInstance().activity_paused_count++;
+        LamKitSettings.getInstance().activity_started_count++;
     }
 
     public Locale getLocale(){
@@ -372,8 +372,8 @@ public abstract class LamKitFragmentActivity extends FragmentActivity{
         }
 
         // No more activities visible. Application is stopping...
-        LamKitSettings.getInstance().activity_paused_count = Math.max(LamKitSettings.getInstance().activity_paused_count - 1, 0);
-        if (LamKitSettings.getInstance().activity_paused_count <= 0) {
+        LamKitSettings.getInstance().activity_started_count = Math.max(LamKitSettings.getInstance().activity_started_count - 1, 0);
+        if (LamKitSettings.getInstance().activity_started_count <= 0) {
             onInternalApplicationStopped();
         }
     }

@@ -1,5 +1,6 @@
 package com.zenmevex.lamkit.ui.fragments;
 
+import android.content.pm.ActivityInfo;
 import android.support.v4.app.Fragment;
 
 import com.zenmevex.lamkit.LamKitSettings;
@@ -37,16 +38,15 @@ public abstract class LamKitFragment extends Fragment {
      * @return boolean--- result of orientation
      */
     public boolean toogleFullScreenMode() {
-        // Any orientation other than 4, including the default, switches to 4 and returns false, so
-        // the first call does not lock landscape unless the activity already uses 4.
+        // Any orientation other than sensor, including the default, switches to sensor and returns
+        // false, so the first call does not lock landscape unless the activity already uses sensor.
         boolean result;
 
-        // 4: sensor; 0: landscape
-        if (getActivity().getRequestedOrientation() == 4) {
-            getActivity().setRequestedOrientation(0);
+        if (getActivity().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_SENSOR) {
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             result = true;
         } else {
-            getActivity().setRequestedOrientation(4);
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
             result = false;
         }
         return result;

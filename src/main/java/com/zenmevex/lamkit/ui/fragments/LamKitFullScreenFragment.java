@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.zenmevex.lamkit.player.video.LamKitSystemUiVisibilityAdapter;
+import com.zenmevex.lamkit.utility.LamUtilityFragment;
 import com.zenmevex.lamkit.utility.apihelper.LamKitUtilityICS14;
 
 /**
@@ -41,7 +42,7 @@ public class LamKitFullScreenFragment extends LamKitFragment implements View.OnT
             mHideHandler.removeCallbacks(hideRunnable);
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             // Posted only on release, so the bar hides 2000 ms after the finger lifts.
-            mHideHandler.postDelayed(hideRunnable, 2000);
+            mHideHandler.postDelayed(hideRunnable, LamUtilityFragment.DELAY_UI_HIDDING);
         } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
             mHideHandler.removeCallbacks(hideRunnable);
         } else {

@@ -80,9 +80,7 @@ public class FontTextView extends TextView {
             if (!isInEditMode()) {
                 TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.FontTextViewAttributes, 0, 0);
                 try {
-                    // Index 0 is the first attribute of FontTextViewAttributes, so reordering that
-                    // styleable changes which attribute is read.
-                    String fontPath = a.getString(0);
+                    String fontPath = a.getString(R.styleable.FontTextViewAttributes_fontAssetPath);
                     if (fontPath != null) {
                         setTypeFace(fontPath);
                     }
