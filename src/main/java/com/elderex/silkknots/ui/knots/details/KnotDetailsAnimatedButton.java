@@ -13,7 +13,7 @@ import com.elderex.silkknots.ui.knots.details.saw.KnotsSawView;
 
 /**
  * Frame that inflates a wrapper layout holding a KnotsSawView and puts the optional drawable from
- * the styleable attribute at index 2 as a foreground over it.
+ * the styleable's background attribute as a foreground over it.
  */
 public class KnotDetailsAnimatedButton extends FrameLayout {
     private KnotsSawView animatedView;
@@ -64,7 +64,7 @@ public class KnotDetailsAnimatedButton extends FrameLayout {
         TypedArray typedArray = null;
         try {
             typedArray = context.obtainStyledAttributes(attrs, R.styleable.HermesAttributes, 0, 0);
-            // Index 2 of HermesAttributes is the foreground drawable; it is only applied when set
+            // The background attribute is the foreground drawable; it is only applied when set
             // in XML.
             backgroundImage = typedArray.getDrawable(R.styleable.HermesAttributes_background);
             if (backgroundImage != null) {

@@ -72,8 +72,6 @@ public class KnotDetailsImageButton extends FrameLayout {
         // init custom XML attributes
         TypedArray typedArray = null;
         try {
-            // Indexes used here: 0 horizontal margin, 1 vertical margin, 2 foreground drawable, 4
-            // image drawable.
             typedArray = context.obtainStyledAttributes(attrs, R.styleable.HermesAttributes, 0, 0);
             Drawable backgroundImage = typedArray.getDrawable(R.styleable.HermesAttributes_background);
             if (backgroundImage != null) {

@@ -74,8 +74,8 @@ public class LuckyGridImageView extends FrameLayout {
 				frameContainer.setForeground(backgroundImage);
 			}
 
-			// Index 4 sets the initial image; without it the image stays empty until a setter is
-			// called.
+			// The image attribute sets the initial image; without it the image stays empty until a
+			// setter is called.
 			Drawable image = typedArray.getDrawable(R.styleable.HermesAttributes_image);
 			if (image != null) {
 				imageView.setImageDrawable(image);
